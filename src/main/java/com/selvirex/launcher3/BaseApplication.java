@@ -20,6 +20,7 @@ import com.alronia.jigsaw.JigsawInjector;
 import com.facebook.FacebookSdk;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.selvirex.launcher3.fresco.ConservativeBitmapCacheConfigSupplier;
 import com.selvirex.launcher3.fresco.HybridNetworkFetcher;
 import com.selvirex.simplesearchlauncher.analytics.AnalyticsHandler;
@@ -127,6 +128,8 @@ public class BaseApplication extends Application implements JigsawInjector, Inje
             ActivityManager actMan = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             ImagePipelineConfig config = ImagePipelineConfig.newBuilder(getApplicationContext())
                 .setBitmapMemoryCacheParamsSupplier(new ConservativeBitmapCacheConfigSupplier(actMan))
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .experiment().setNativeCodeDisabled(true)
                 .build();
             Fresco.initialize(getApplicationContext(), config);
         } else {
@@ -209,6 +212,8 @@ public class BaseApplication extends Application implements JigsawInjector, Inje
             .setBitmapMemoryCacheParamsSupplier(new ConservativeBitmapCacheConfigSupplier(actMan))
             .setNetworkFetcher(new HybridNetworkFetcher(getApplicationContext()))
             .setMemoryTrimmableRegistry(getMemoryRegistry())
+            .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+            .experiment().setNativeCodeDisabled(true)
             .build();
         // getMemoryRegistry() is only non-null here because injection already ran.
         Fresco.initialize(getApplicationContext(), config);

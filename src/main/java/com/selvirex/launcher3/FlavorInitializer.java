@@ -25,7 +25,7 @@ public class FlavorInitializer {
 
     public void init(Context context) {
         // Requires the Dagger component to exist already; mOkHttpClient is null until this call.
-        LauncherApplication.getInjector(context).getLauncherAppComponent().inject(this);
+        BaseApplication.getInjector(context).getLauncherAppComponent().inject(this);
 
         // Listen to connection changes
         BroadcastReceiver networkStateReceiver = new BroadcastReceiver()

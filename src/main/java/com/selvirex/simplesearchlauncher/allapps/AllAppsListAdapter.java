@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.selvirex.firelauncher.R;
 import com.selvirex.launcher3.fresco.HybridNetworkFetcher;
+import com.selvirex.simplesearchlauncher.allapps.AllAppsRecyclerView.AllAppsAdapter;
 import com.selvirex.simplesearchlauncher.model.itemdata.LocalAppData;
 import com.selvirex.simplesearchlauncher.view.EmptyViewHolder;
 import com.selvirex.simplesearchlauncher.view.FastScrollRecyclerViewInterface;

@@ -1,10 +1,17 @@
 package com.selvirex.simplesearchlauncher.allapps;
 
+import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 
+import com.selvirex.simplesearchlauncher.model.itemdata.SearchItemData;
 import com.selvirex.simplesearchlauncher.view.BaseRecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Fast-scroll support for the all-apps list, using row heights from the adapter to estimate
@@ -12,7 +19,19 @@ import com.selvirex.simplesearchlauncher.view.BaseRecyclerView;
  */
 public class AllAppsRecyclerView extends BaseRecyclerView {
 
-    private ScrollPositionState mScrollPosState;
+    private ScrollPositionState mScrollPosState = new ScrollPositionState();
+
+    public AllAppsRecyclerView(Context context) {
+        this(context, null);
+    }
+
+    public AllAppsRecyclerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public AllAppsRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
 
     @Override
     protected void getCurScrollState(ScrollPositionState stateOut) {
@@ -31,6 +50,10 @@ public class AllAppsRecyclerView extends BaseRecyclerView {
         }
         // Find the index and top offset of the first visible row
         View child = getLayoutManager().findViewByPosition(position);
+        // A position whose view is being removed has no view to measure.
+        if (child == null) {
+            return;
+        }
         stateOut.rowIndex = getAdapter().getRowIndex(position);
         stateOut.rowTopOffset = getLayoutManager().getDecoratedTop(child);
         stateOut.itemPos = position;
@@ -138,15 +161,56 @@ public class AllAppsRecyclerView extends BaseRecyclerView {
         return (AllAppsAdapter) super.getAdapter();
     }
 
-    protected AllAppsRecyclerView() {
-        super(null);
-    }
-
+    /**
+     * Holds the items the list and grid adapters show; each item's view type and section title
+     * come from the sections helper.
+     */
     abstract static class AllAppsAdapter extends Adapter {
+        protected final LayoutInflater mInflater;
+        protected final View.OnClickListener mOnClickListener;
+        protected final View.OnLongClickListener mOnLongClickListener;
+        private final AlphabeticalAppsSectionsHelper mSectionsHelper;
+        private List<SearchItemData> mItems = new ArrayList<>();
+
+        AllAppsAdapter(Context context, AlphabeticalAppsSectionsHelper sectionsHelper,
+                       View.OnClickListener onClickListener,
+                       View.OnLongClickListener onLongClickListener) {
+            mInflater = LayoutInflater.from(context);
+            mSectionsHelper = sectionsHelper;
+            mOnClickListener = onClickListener;
+            mOnLongClickListener = onLongClickListener;
+        }
+
+        /**
+         * Keeps a copy of the items and returns true when they differ from the ones held before.
+         */
+        public boolean setResultListItems(List<SearchItemData> items) {
+            boolean updated = !mItems.equals(items);
+            mItems = new ArrayList<>(items);
+            return updated;
+        }
+
+        public SearchItemData getItem(int position) {
+            return mItems.get(position);
+        }
+
+        @Override
+        public int getItemCount() {
+            return mItems.size();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return mSectionsHelper.getViewType(mItems.get(position));
+        }
+
+        String getSectionTitle(int position) {
+            return mSectionsHelper.getSectionTitle(mItems, position);
+        }
+
         // Common interface
         abstract int getRowCount();
         abstract int getRowIndex(int position);
         abstract int getRowHeight(int rowIndex);
-        abstract String getSectionTitle(int position);
     }
 }

@@ -27,6 +27,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.alronia.jigsaw.services.analytics.AnalyticsService;
 import com.crashlytics.android.Crashlytics;
 import com.selvirex.firelauncher.R;
 import com.selvirex.launcher3.AppInfo;
@@ -52,7 +53,7 @@ import org.json.JSONObject;
 
 import timber.log.Timber;
 
-public class AnalyticsHandler {
+public class AnalyticsHandler implements AnalyticsService {
 	private static final String TAG = AnalyticsHandler.class.getSimpleName();
 
 	private static AnalyticsHandler instance;
@@ -391,7 +392,7 @@ public class AnalyticsHandler {
 
 						StringBuilder result = new StringBuilder();
 						int statusCode = HttpRequestUtil.sendPostRequest(
-								"https://events.launcher.example/events",
+								DebugUtil.getSetting(DebugUtil.KEY_ANALYTICS_URL, "https://events.launcher.example/events"),
 								jsonObj.toString(), result, true);
 
 						if (statusCode == HttpURLConnection.HTTP_OK) {
@@ -438,6 +439,11 @@ public class AnalyticsHandler {
 	public String getDistinctUserId() {
 		return getFromSharedPref("anonym_user_id");
 
+	}
+
+	@Override
+	public String getAnalyticsId() {
+		return distinctUserId;
 	}
 
 	private void saveDistinctUserId(String userId) {

@@ -58,6 +58,11 @@ public final class FlipboardNewsStore extends AbstractStore<List<FlipboardItem>>
 
     private final class FlipboardFeedCallback implements Callback<FlipboardFeed> {
 
+        @Override
+        public void onSuccess(final FlipboardFeed feed) {
+            update(feed.getItems());
+        }
+
     }
 
 }

@@ -1,0 +1,8 @@
+package com.adjust.lib.mvp;
+
+/**
+ * Represents basic View structure for use in MVP
+ */
+
+public interface View {
+}

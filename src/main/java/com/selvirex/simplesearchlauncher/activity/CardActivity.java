@@ -1,0 +1,9 @@
+package com.selvirex.simplesearchlauncher.activity;
+
+import android.app.Activity;
+
+/**
+ * Activity that shows a card on its own.
+ */
+public class CardActivity extends Activity {
+}

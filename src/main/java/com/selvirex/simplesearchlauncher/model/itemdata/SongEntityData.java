@@ -1,0 +1,22 @@
+package com.selvirex.simplesearchlauncher.model.itemdata;
+
+import com.selvirex.simplesearchlauncher.model.search.SearchConfigManager;
+
+import java.util.List;
+
+/**
+ * A song.
+ */
+public class SongEntityData extends MusicEntityData {
+
+    private static final long serialVersionUID = 1L;
+
+    public SongEntityData(String itemId, String label, List<ActionEntityItem> actions) {
+        super(itemId, label, actions);
+    }
+
+    @Override
+    public SearchConfigManager.SearchItemType getItemType() {
+        return SearchConfigManager.SearchItemType.ENTITY_SONG;
+    }
+}

@@ -1,0 +1,58 @@
+package com.selvirex.launcher3;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.facebook.soloader.SoLoader;
+
+import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the Robolectric tests: the host emulates an installed app for Fresco's SoLoader, and
+ * sample apps can be installed into the package manager.
+ */
+public abstract class LauncherTestCase {
+
+    /**
+     * Runs before Robolectric creates the application, whose onCreate initializes Fresco.
+     */
+    @BeforeClass
+    public static void emulateInstalledApp() {
+        SoLoader.setInTestMode();
+    }
+
+    /**
+     * Installs an app with one launchable activity, packageName + ".Main", labelled label.
+     */
+    public static ComponentName installApp(String packageName, String label) {
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName component = new ComponentName(packageName, packageName + ".Main");
+        ApplicationInfo applicationInfo = new ApplicationInfo();
+        applicationInfo.packageName = packageName;
+        applicationInfo.name = label;
+        applicationInfo.nonLocalizedLabel = label;
+        PackageInfo packageInfo = new PackageInfo();
+        packageInfo.packageName = packageName;
+        packageInfo.versionCode = 1;
+        packageInfo.applicationInfo = applicationInfo;
+        ActivityInfo activityInfo = new ActivityInfo();
+        activityInfo.packageName = packageName;
+        activityInfo.name = component.getClassName();
+        activityInfo.nonLocalizedLabel = label;
+        activityInfo.applicationInfo = applicationInfo;
+        packageInfo.activities = new ActivityInfo[] {activityInfo};
+        packageManager.installPackage(packageInfo);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packageManager.addIntentFilterForActivity(component, filter);
+        return component;
+    }
+}

@@ -1,0 +1,7 @@
+package com.amazonaws.services.s3;
+
+/**
+ * Stand-in for the cloud storage SDK's client interface (see TransferUtility).
+ */
+public interface AmazonS3 {
+}
