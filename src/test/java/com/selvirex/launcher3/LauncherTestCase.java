@@ -4,8 +4,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import com.facebook.soloader.SoLoader;
 
@@ -35,21 +33,9 @@ public abstract class LauncherTestCase {
     public static ComponentName installApp(String packageName, String label) {
         ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName component = new ComponentName(packageName, packageName + ".Main");
-        ApplicationInfo applicationInfo = new ApplicationInfo();
-        applicationInfo.packageName = packageName;
-        applicationInfo.name = label;
-        applicationInfo.nonLocalizedLabel = label;
-        PackageInfo packageInfo = new PackageInfo();
-        packageInfo.packageName = packageName;
-        packageInfo.versionCode = 1;
-        packageInfo.applicationInfo = applicationInfo;
-        ActivityInfo activityInfo = new ActivityInfo();
-        activityInfo.packageName = packageName;
-        activityInfo.name = component.getClassName();
+        ActivityInfo activityInfo = packageManager.addActivityIfNotPresent(component);
         activityInfo.nonLocalizedLabel = label;
-        activityInfo.applicationInfo = applicationInfo;
-        packageInfo.activities = new ActivityInfo[] {activityInfo};
-        packageManager.installPackage(packageInfo);
+        activityInfo.applicationInfo.nonLocalizedLabel = label;
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         packageManager.addIntentFilterForActivity(component, filter);

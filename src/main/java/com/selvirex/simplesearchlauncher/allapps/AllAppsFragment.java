@@ -53,7 +53,7 @@ public class AllAppsFragment extends Fragment {
     IconPackManager mIconPackManager;
 
     @Inject
-    LayoutSettingsManager mLayoutSettingsManager;
+    public LayoutSettingsManager mLayoutSettingsManager;
 
     private final AlphabeticalAppsSectionsHelper mSectionsHelper = new AlphabeticalAppsSectionsHelper();
     private AllAppsRecyclerView mRecyclerView;

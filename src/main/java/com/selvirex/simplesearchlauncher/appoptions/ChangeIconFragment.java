@@ -38,7 +38,7 @@ public class ChangeIconFragment extends LauncherStackableFragment {
     private static final int REQUEST_PICK_ICON = 1;
 
     @Inject
-    IconPackManager mIconPackManager;
+    public IconPackManager mIconPackManager;
 
     private LocalAppData mApp;
     private LauncherStackableFragment.OnFragmentInteractionListener mListener;

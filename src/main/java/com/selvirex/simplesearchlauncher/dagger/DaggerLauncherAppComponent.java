@@ -144,6 +144,7 @@ public final class DaggerLauncherAppComponent implements LauncherAppComponent {
   @Override
   public void inject(AllAppsFragment allAppsFragment) {
     allAppsFragmentMembersInjector.injectMembers(allAppsFragment);
+    allAppsFragment.mLayoutSettingsManager = layoutSettingsManagerProvider.get();
   }
 
   @Override
@@ -176,7 +177,9 @@ public final class DaggerLauncherAppComponent implements LauncherAppComponent {
   public void inject(InfoDropTarget infoDropTarget) {}
 
   @Override
-  public void inject(ChangeIconFragment changeIconFragment) {}
+  public void inject(ChangeIconFragment changeIconFragment) {
+    changeIconFragment.mIconPackManager = iconPackManagerProvider.get();
+  }
 
   @Override
   public void inject(DesktopSettingsFragment desktopSettingsFragment) {}
