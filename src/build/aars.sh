@@ -33,3 +33,8 @@ aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" -I "$framework" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_" \
   --extra-packages "$packages" "${res[@]}"
+
+# The icon pack that only the tests install (src/test/iconpack), on the test class path.
+mkdir -p "$target/test-classes"
+aapt package -f -M "$base/src/test/iconpack/AndroidManifest.xml" -I "$framework" \
+  -S "$base/src/test/iconpack/res" -F "$target/test-classes/iconpack.apk"

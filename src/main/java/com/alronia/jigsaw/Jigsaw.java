@@ -1,6 +1,8 @@
 package com.alronia.jigsaw;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alronia.jigsaw.services.analytics.AnalyticsService;
 import com.alronia.jigsaw.services.images.DelegatingImageResolver;
@@ -37,6 +39,8 @@ public class Jigsaw {
         final Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(DebugUtil.getSetting(DebugUtil.KEY_JIGSAW_API_URL, DEFAULT_API_URL))
                 .client(okHttpClient)
+                // Callbacks run on the main thread, where the stores publish to their views.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         mPredictiveAppsStore = new PredictiveAppsStore(application, analyticsService,

@@ -52,8 +52,9 @@ public class DeviceProfile {
 
         Paint textPaint = new Paint();
         textPaint.setTextSize(params.iconTextSizePx);
-        Paint.FontMetrics fm = textPaint.getFontMetrics();
-        int textHeight = (int) Math.ceil(fm.bottom - fm.top);
+        // A one-line label is as tall as a TextView lays it out: the rounded font top to bottom.
+        Paint.FontMetricsInt fm = textPaint.getFontMetricsInt();
+        int textHeight = fm.bottom - fm.top;
 
         params.cellContentWidthPx = params.iconSizePx;
         params.cellContentHeightPx = params.iconSizePx + params.iconDrawablePaddingPx + textHeight;

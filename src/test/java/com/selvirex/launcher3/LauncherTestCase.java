@@ -4,9 +4,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.support.customtabs.CustomTabsService;
 
 import com.facebook.soloader.SoLoader;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -25,6 +27,16 @@ public abstract class LauncherTestCase {
     @BeforeClass
     public static void emulateInstalledApp() {
         SoLoader.setInTestMode();
+    }
+
+    /**
+     * The host has no browser that offers custom tabs. Robolectric would otherwise bind that
+     * service with a null binder, which CustomTabsClient cannot use.
+     */
+    @Before
+    public void emulateNoCustomTabsService() {
+        shadowOf(RuntimeEnvironment.getApplication())
+                .declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
     }
 
     /**

@@ -409,14 +409,11 @@ public class NotificationController implements INotificationController,
             setAppEnabled(pkgId, false);
         }
 
-        for(String pkgId : enabledApps) {
-            setAppEnabled(pkgId, true);
-        }
-
+        // Configs come first: an app whose extractor needs one is enabled only once configured.
         if(mEnabled) {
             for(Extractor ex : Extractor.getValidExtractors(mContext)) {
 
-                if (isAppEnabled(ex.getPackageId())) {
+                if (isAppEnabled(ex.getPackageId()) || enabledApps.contains(ex.getPackageId())) {
                     String key = ex.getConfigKey();
                     if(key != null) {
                         String config = mPrefs.getString(key, null);
@@ -426,6 +423,10 @@ public class NotificationController implements INotificationController,
                     }
                 }
             }
+        }
+
+        for(String pkgId : enabledApps) {
+            setAppEnabled(pkgId, true);
         }
     }
 
