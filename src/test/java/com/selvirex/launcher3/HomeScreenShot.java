@@ -69,6 +69,9 @@ public class HomeScreenShot extends LauncherTestCase {
             Thread.sleep(100);
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // The first frame starts the images' fade-in; the second shows them once it has ended.
+        root.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         root.draw(new Canvas(bitmap));
         File file = new File("target/home-screen.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
