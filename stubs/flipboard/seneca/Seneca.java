@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the news service's SDK, which no registry serves. getFeed reads a JSON feed
- * ({"items": [{"title", "url", "image"?}, ...]}) on a background thread from the source the
+ * ({"items": [{"title"}, ...]}) on a background thread from the source the
  * developer setting DebugUtil.KEY_NEWS_FEED_URL names (an http(s) or file: URL, or a file path),
  * and hands up to count parsed items to the callback on the main thread. A feed that can't be read
  * is logged and the callback is not called.
@@ -93,8 +93,7 @@ public final class Seneca {
         List<FlipboardItem> items = new ArrayList<>();
         for (int i = 0; i < array.length() && items.size() < count; i++) {
             JSONObject item = array.getJSONObject(i);
-            items.add(new FlipboardItem(item.getString("title"), item.getString("url"),
-                    item.has("image") ? item.getString("image") : null));
+            items.add(new FlipboardItem(item.getString("title")));
         }
         return new FlipboardFeed(items);
     }

@@ -40,10 +40,6 @@ public class DebugUtil {
         return sPrefs == null ? defaultValue : sPrefs.getBoolean(key, defaultValue);
     }
 
-    public static void setFlag(String key, boolean value) {
-        sPrefs.edit().putBoolean(key, value).apply();
-    }
-
     public static boolean isDevDebugLogEnabled() {
         return getFlag("dev_debug_log", false);
     }

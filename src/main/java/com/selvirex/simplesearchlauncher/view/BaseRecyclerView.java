@@ -165,10 +165,6 @@ public abstract class BaseRecyclerView extends RecyclerView {
             invalidate();
         }
 
-        public Point getThumbOffset() {
-            return mThumbOffset;
-        }
-
         public int getThumbWidth() {
             return mThumbWidth;
         }

@@ -38,10 +38,6 @@ public abstract class AbstractStore<T> {
         }
     }
 
-    public T getLatest() {
-        return mLatest;
-    }
-
     /**
      * A new listener gets the latest value at once, if there is one.
      */

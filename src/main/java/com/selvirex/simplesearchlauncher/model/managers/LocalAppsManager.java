@@ -48,19 +48,6 @@ public class LocalAppsManager {
         return mLocalApps;
     }
 
-    /**
-     * Returns the app with this launchable activity, or null if it isn't installed.
-     */
-    public LocalAppData getLocalApp(String packageName, String activityName) {
-        for (LocalAppData app : getLocalApps()) {
-            if (app.getPackageName().equals(packageName)
-                    && app.getActivityName().equals(activityName)) {
-                return app;
-            }
-        }
-        return null;
-    }
-
     public void refreshLocalAppsInBackground() {
         mLoader.execute(new Runnable() {
             @Override
