@@ -50,10 +50,6 @@ public class AllAppsRecyclerView extends BaseRecyclerView {
         }
         // Find the index and top offset of the first visible row
         View child = getLayoutManager().findViewByPosition(position);
-        // A position whose view is being removed has no view to measure.
-        if (child == null) {
-            return;
-        }
         stateOut.rowIndex = getAdapter().getRowIndex(position);
         stateOut.rowTopOffset = getLayoutManager().getDecoratedTop(child);
         stateOut.itemPos = position;
