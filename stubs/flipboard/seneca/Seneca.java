@@ -11,7 +11,6 @@ import flipboard.seneca.model.FlipboardFeed;
 import flipboard.seneca.model.FlipboardItem;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -24,10 +23,9 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the news service's SDK, which no registry serves. getFeed reads a JSON feed
- * ({"items": [{"title"}, ...]}) on a background thread from the source the
- * developer setting DebugUtil.KEY_NEWS_FEED_URL names (an http(s) or file: URL, or a file path),
- * and hands up to count parsed items to the callback on the main thread. A feed that can't be read
- * is logged and the callback is not called.
+ * ({"items": [{"title"}, ...]}) on a background thread from the URL the developer setting
+ * DebugUtil.KEY_NEWS_FEED_URL names, and hands up to count parsed items to the callback on the
+ * main thread. A feed that can't be read is logged and the callback is not called.
  */
 public final class Seneca {
 
@@ -37,23 +35,15 @@ public final class Seneca {
     private static final String DEFAULT_FEED_URL = "https://news.example/feed.json";
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    private String mAppId;
 
     private Seneca() {
     }
 
     public void init(Context context, String appId) {
-        mAppId = appId;
     }
 
-    /**
-     * Throws IllegalStateException before init.
-     */
     public void getFeed(String locale, List<String> categories, final Callback<FlipboardFeed> callback,
                         final int count) {
-        if (mAppId == null) {
-            throw new IllegalStateException("Seneca.init was not called.");
-        }
         final String source = DebugUtil.getSetting(DebugUtil.KEY_NEWS_FEED_URL, DEFAULT_FEED_URL);
         new Thread(new Runnable() {
             @Override
@@ -74,7 +64,7 @@ public final class Seneca {
     }
 
     private static String read(String source) throws IOException {
-        InputStream in = source.startsWith("/") ? new FileInputStream(source) : new URL(source).openStream();
+        InputStream in = new URL(source).openStream();
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

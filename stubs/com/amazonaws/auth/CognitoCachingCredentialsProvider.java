@@ -8,7 +8,7 @@ import com.amazonaws.regions.Regions;
  * Stand-in for the cloud storage SDK's identity-pool credentials (see TransferUtility): nothing is
  * fetched, since the local stand-in needs no credentials.
  */
-public class CognitoCachingCredentialsProvider implements AWSCredentialsProvider {
+public class CognitoCachingCredentialsProvider {
 
     public CognitoCachingCredentialsProvider(Context context, String identityPoolId, Regions region) {
     }

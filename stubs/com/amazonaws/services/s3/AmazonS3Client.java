@@ -1,12 +1,12 @@
 package com.amazonaws.services.s3;
 
-import com.amazonaws.auth.AWSCredentialsProvider;
+import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 
 /**
  * Stand-in for the cloud storage SDK's client (see TransferUtility): it connects nowhere.
  */
-public class AmazonS3Client implements AmazonS3 {
+public class AmazonS3Client {
 
-    public AmazonS3Client(AWSCredentialsProvider credentialsProvider) {
+    public AmazonS3Client(CognitoCachingCredentialsProvider credentialsProvider) {
     }
 }

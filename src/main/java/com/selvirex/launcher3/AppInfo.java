@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 
 import com.selvirex.launcher3.compat.LauncherActivityInfoCompat;
 import com.selvirex.launcher3.compat.UserHandleCompat;
-import com.selvirex.launcher3.compat.UserManagerCompat;
 
 /**
  * An installed app's launcher activity, with its launch intent and icon.
@@ -18,13 +17,12 @@ public class AppInfo extends ItemInfo {
     public Bitmap iconBitmap;
 
     /**
-     * The label comes from the activity info; the last argument is not read.
+     * The label comes from the activity info; the context and the last argument are not read.
      */
     public AppInfo(Context context, LauncherActivityInfoCompat info, UserHandleCompat user,
                    IconCache iconCache, Object labelCache) {
         componentName = info.getComponentName();
         title = info.getLabel();
-        contentDescription = UserManagerCompat.getInstance(context).getBadgedLabelForUser(title, user);
         this.user = user;
 
         intent = new Intent(Intent.ACTION_MAIN);

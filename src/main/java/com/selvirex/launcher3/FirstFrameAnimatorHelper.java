@@ -71,9 +71,6 @@ public class FirstFrameAnimatorHelper extends AnimatorListenerAdapter
      * window's.
      */
     private void removeDrawListener() {
-        ViewTreeObserver observer = mTarget.getViewTreeObserver();
-        if (observer.isAlive()) {
-            observer.removeOnDrawListener(this);
-        }
+        mTarget.getViewTreeObserver().removeOnDrawListener(this);
     }
 }

@@ -9,10 +9,6 @@ import android.widget.TextView;
  */
 public class InfoDropTarget extends TextView {
 
-    public InfoDropTarget(Context context) {
-        super(context);
-    }
-
     public InfoDropTarget(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -270,8 +270,6 @@ public class Launcher extends FragmentActivity implements
                 return mMusicEntityManager;
             case ENTITY_SUGGESTION:
                 return mSuggestionEntityManager;
-            case ENTITY_REMOTE_APP:
-                return mRemoteAppEntityManager;
             default:
                 return null;
         }

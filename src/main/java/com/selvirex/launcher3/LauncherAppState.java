@@ -37,10 +37,6 @@ public class LauncherAppState {
         mDynamicGrid = new DynamicGrid(sContext);
     }
 
-    public Context getContext() {
-        return sContext;
-    }
-
     public IconCache getIconCache() {
         return mIconCache;
     }

@@ -60,7 +60,7 @@ public class HomeScreenShot extends LauncherTestCase {
             out.write(("{\"items\":[{\"title\":\"Local team wins the final\",\"url\":\"https://news.invalid/1\"},"
                     + "{\"title\":\"Rain expected over the weekend\",\"url\":\"https://news.invalid/2\"}]}").getBytes());
         }
-        DebugUtil.setSetting(DebugUtil.KEY_NEWS_FEED_URL, feed.getAbsolutePath());
+        DebugUtil.setSetting(DebugUtil.KEY_NEWS_FEED_URL, feed.toURI().toString());
 
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         View root = launcher.getWindow().getDecorView();

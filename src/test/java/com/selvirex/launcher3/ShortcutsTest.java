@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Settings;
-import android.support.customtabs.CustomTabsService;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -27,12 +26,9 @@ import com.selvirex.simplesearchlauncher.fragment.EntityDetailCardFragment;
 import com.selvirex.simplesearchlauncher.model.itemdata.*;
 import com.selvirex.simplesearchlauncher.model.itemdata.settings.BaseSettingsItemData;
 import com.selvirex.simplesearchlauncher.model.search.SearchConfigManager.SearchItemType;
-import com.selvirex.simplesearchlauncher.utils.DebugUtil;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -51,9 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutsTest extends LauncherTestCase {
 
-    @Rule
-    public TemporaryFolder mFolder = new TemporaryFolder();
-
     private ActivityController<Launcher> mController;
     private Launcher mLauncher;
     private SearchItemShortcutHandler mHandler;
@@ -64,10 +57,8 @@ public class ShortcutsTest extends LauncherTestCase {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication(); // offline, no browser, empty news feed
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        shadowOf(app).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
-        DebugUtil.setSetting(DebugUtil.KEY_NEWS_FEED_URL, mFolder.getRoot() + "/feed.json");
         mController = Robolectric.buildActivity(Launcher.class).setup();
         mLauncher = mController.get();
         mHandler = mLauncher.getSearchItemShortcutHandler();

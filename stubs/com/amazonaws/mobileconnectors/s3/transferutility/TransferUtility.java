@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.amazonaws.services.s3.AmazonS3;
+import com.amazonaws.services.s3.AmazonS3Client;
 import com.selvirex.simplesearchlauncher.utils.DebugUtil;
 
 import java.io.File;
@@ -30,7 +30,7 @@ public class TransferUtility {
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
-    public TransferUtility(AmazonS3 s3, Context context) {
+    public TransferUtility(AmazonS3Client s3, Context context) {
     }
 
     public TransferObserver download(String bucket, String key, final File file) {

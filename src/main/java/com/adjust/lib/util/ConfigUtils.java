@@ -20,12 +20,9 @@ public class ConfigUtils {
     }
 
     /**
-     * Reads with the context of the last call that gave one; null before any.
+     * Reads with the context of the last call that gave one.
      */
     static String getConfigValue(String key) {
-        if (sContext == null) {
-            return null;
-        }
         try {
             ApplicationInfo info = sContext.getPackageManager()
                     .getApplicationInfo(sContext.getPackageName(), PackageManager.GET_META_DATA);

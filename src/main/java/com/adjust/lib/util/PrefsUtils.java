@@ -14,12 +14,9 @@ public class PrefsUtils {
     }
 
     /**
-     * Null when absent or before init.
+     * Null when absent.
      */
     public static String getString(String ns, String key) {
-        if (sContext == null) {
-            return null;
-        }
         return sContext.getSharedPreferences(ns, Context.MODE_PRIVATE).getString(key, null);
     }
 

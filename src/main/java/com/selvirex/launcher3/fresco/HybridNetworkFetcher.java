@@ -16,7 +16,6 @@ import com.selvirex.simplesearchlauncher.model.itemdata.LocalAppData;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -80,10 +79,6 @@ public class HybridNetworkFetcher extends BaseNetworkFetcher<FetchState> {
                     ComponentName component = new ComponentName(uri.getQueryParameter(PARAM_PACKAGE),
                             uri.getQueryParameter(PARAM_ACTIVITY));
                     Bitmap icon = LauncherAppState.getInstance().getIconCache().getIcon(component);
-                    if (icon == null) {
-                        callback.onFailure(new IOException("No icon for " + component));
-                        return;
-                    }
                     ByteArrayOutputStream png = new ByteArrayOutputStream();
                     icon.compress(Bitmap.CompressFormat.PNG, 100, png);
                     byte[] bytes = png.toByteArray();

@@ -7,9 +7,6 @@ import android.content.Context;
  */
 public class DeepShortcutManager {
 
-    private final Context mContext;
-
     public DeepShortcutManager(Context context) {
-        mContext = context;
     }
 }

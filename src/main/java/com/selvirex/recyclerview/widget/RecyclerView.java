@@ -16,8 +16,4 @@ public class RecyclerView extends android.support.v7.widget.RecyclerView {
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public RecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
 }

@@ -2,7 +2,6 @@ package com.selvirex.simplesearchlauncher.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import com.selvirex.launcher3.fresco.HybridNetworkFetcher;
 import com.selvirex.simplesearchlauncher.analytics.AnalyticsHandler;
 import com.selvirex.simplesearchlauncher.model.itemdata.ActionEntityItem;
 import com.selvirex.simplesearchlauncher.model.itemdata.AppLinkData;
-import com.selvirex.simplesearchlauncher.model.itemdata.IClickableAppEntityItem;
 import com.selvirex.simplesearchlauncher.model.itemdata.LocalAppData;
 import com.selvirex.simplesearchlauncher.model.itemdata.SearchItemData;
 import com.selvirex.simplesearchlauncher.model.managers.ContactEntityManager;
@@ -22,8 +20,6 @@ import com.selvirex.simplesearchlauncher.model.managers.PlaceEntityManager;
 import com.selvirex.simplesearchlauncher.model.managers.RemoteAppEntityManager;
 import com.selvirex.simplesearchlauncher.model.managers.SuggestionEntityManager;
 import com.selvirex.simplesearchlauncher.model.managers.TvContentEntityManager;
-
-import java.util.List;
 
 /**
  * Creates and binds list rows. An action row shows the action's label and the icon of its first
@@ -84,13 +80,8 @@ public class SearchResultItemViewBuilder {
      * Resets the "more" button and the divider, which the owner may set again after binding.
      */
     public void bindViewHolder(ListItemViewHolder viewHolder, SearchItemData item) {
-        AppLinkData appLink;
-        if (item instanceof ActionEntityItem) {
-            List<AppLinkData> appLinks = ((ActionEntityItem) item).getAppLinks();
-            appLink = appLinks.isEmpty() ? null : appLinks.get(0);
-        } else {
-            appLink = (AppLinkData) item;
-        }
+        AppLinkData appLink = item instanceof ActionEntityItem
+                ? ((ActionEntityItem) item).getAppLinks().get(0) : (AppLinkData) item;
         viewHolder.mText.setText(item.getLabel());
         viewHolder.mText.setTextColor(mUseLightTheme
                 ? mContext.getResources().getColor(R.color.card_text_color) : Color.WHITE);
@@ -102,29 +93,18 @@ public class SearchResultItemViewBuilder {
     }
 
     /**
-     * Like the card's header slots: a resource icon wins, then the app's image unless a transition
-     * runs, else the default icon.
+     * A resource icon wins, then the installed app's icon (every app link's app is a LocalAppData
+     * here), or the default icon while a transition runs.
      */
     private void setIcon(ListItemViewHolder viewHolder, AppLinkData appLink) {
-        if (appLink != null && appLink.getIconResId() > 0) {
+        if (appLink.getIconResId() > 0) {
             viewHolder.mIcon.setImage(appLink.getIconResId());
-            return;
-        }
-        Uri uri = null;
-        if (appLink != null && !mIsTransitioning) {
-            IClickableAppEntityItem app = appLink.getAppEntityItem();
-            if (app.getAppType() == IClickableAppEntityItem.AppType.LOCAL_APP) {
-                uri = HybridNetworkFetcher.getMagicResourceUri((LocalAppData) app);
-            } else {
-                String url = app.getIconUrl(mContext.getResources()
-                        .getDimensionPixelSize(R.dimen.search_list_item_icon_size));
-                uri = url == null ? null : Uri.parse(url);
-            }
-        }
-        if (uri == null) {
+        } else if (mIsTransitioning) {
             viewHolder.mIcon.setImage(R.drawable.default_app_icon);
         } else {
-            viewHolder.mIcon.setImage(uri, mContext.getResources().getDrawable(R.drawable.default_app_icon));
+            viewHolder.mIcon.setImage(
+                    HybridNetworkFetcher.getMagicResourceUri((LocalAppData) appLink.getAppEntityItem()),
+                    mContext.getResources().getDrawable(R.drawable.default_app_icon));
         }
     }
 }

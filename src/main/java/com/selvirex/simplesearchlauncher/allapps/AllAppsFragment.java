@@ -150,14 +150,9 @@ public class AllAppsFragment extends Fragment {
         super.onDestroyView();
         localAppsManager.removeListener(mAppsChangedListener);
         mRecyclerView.removeOnScrollListener(mElevationController);
-        mRecyclerView = null;
-        mAdapter = null;
     }
 
     private void updateItems() {
-        if (mAdapter == null) {
-            return;
-        }
         boolean updated = mAdapter.setResultListItems(
                 mSectionsHelper.buildItems(localAppsManager.getLocalApps(), !isDefaultHome()));
         if (updated) {
@@ -169,8 +164,7 @@ public class AllAppsFragment extends Fragment {
         Intent homeIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         ResolveInfo info = getContext().getPackageManager()
                 .resolveActivity(homeIntent, PackageManager.MATCH_DEFAULT_ONLY);
-        return info != null && info.activityInfo != null
-                && getContext().getPackageName().equals(info.activityInfo.packageName);
+        return info != null && getContext().getPackageName().equals(info.activityInfo.packageName);
     }
 
     private void launchApp(LocalAppData app) {

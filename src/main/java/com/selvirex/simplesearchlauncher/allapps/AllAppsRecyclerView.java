@@ -21,16 +21,8 @@ public class AllAppsRecyclerView extends BaseRecyclerView {
 
     private ScrollPositionState mScrollPosState = new ScrollPositionState();
 
-    public AllAppsRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public AllAppsRecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public AllAppsRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
     }
 
     @Override

@@ -62,7 +62,6 @@ public class AnalyticsDatabaseHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(COLUMN_TYPE, type.name());
         values.put(COLUMN_DATA, data);
-        values.put(COLUMN_NUM_FAILURES, 0);
         getWritableDatabase().insert(TABLE_LOGS, null, values);
     }
 

@@ -41,7 +41,6 @@ public class ChangeIconFragment extends LauncherStackableFragment {
     public IconPackManager mIconPackManager;
 
     private LocalAppData mApp;
-    private LauncherStackableFragment.OnFragmentInteractionListener mListener;
 
     public ChangeIconFragment() {
     }
@@ -105,16 +104,12 @@ public class ChangeIconFragment extends LauncherStackableFragment {
     }
 
     private void showIconPicker(IconPack iconPack) {
-        OnFragmentInteractionListener listener = getInteractionListener();
-        if (listener == null) {
-            return;
-        }
         IconPackFilter iconPackFilter = new IconPackFilter(getContext(),
                 mIconPackManager.getCurrentIconPackPackageName(),
                 mIconPackManager.getCurrentIconPackVersionCode());
         IconPickerFragment picker = IconPickerFragment.newInstance(iconPack, iconPackFilter);
         picker.setRequestCode(REQUEST_PICK_ICON);
-        listener.pushStackFragment(picker);
+        ((OnFragmentInteractionListener) getActivity()).pushStackFragment(picker);
     }
 
     /**
@@ -123,13 +118,11 @@ public class ChangeIconFragment extends LauncherStackableFragment {
      */
     @Override
     public void onStackableFragmentResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_PICK_ICON && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == REQUEST_PICK_ICON && resultCode == Activity.RESULT_OK) {
             Bitmap icon = data.getParcelableExtra("ICON");
-            if (icon != null) {
-                new AppsInfoIconFilter(getContext()).setCustomIcon(getComponent(), icon);
-                Fresco.getImagePipeline().evictFromCache(HybridNetworkFetcher.getMagicResourceUri(mApp));
-                runExitAnimation();
-            }
+            new AppsInfoIconFilter(getContext()).setCustomIcon(getComponent(), icon);
+            Fresco.getImagePipeline().evictFromCache(HybridNetworkFetcher.getMagicResourceUri(mApp));
+            runExitAnimation();
         }
     }
 
@@ -137,24 +130,10 @@ public class ChangeIconFragment extends LauncherStackableFragment {
         return new ComponentName(mApp.getPackageName(), mApp.getActivityName());
     }
 
-    /**
-     * The listener the host pushed this fragment with, else the activity when it is one.
-     */
-    private OnFragmentInteractionListener getInteractionListener() {
-        if (mListener != null) {
-            return mListener;
-        }
-        if (getActivity() instanceof OnFragmentInteractionListener) {
-            return (OnFragmentInteractionListener) getActivity();
-        }
-        return null;
-    }
-
     @Override
     public void onPushLauncherStackedAppearance(LauncherStackableFragment.OnFragmentInteractionListener
             launcher) {
         super.onPushLauncherStackedAppearance(launcher);
-        mListener = launcher;
         launcher.scaleBackSearch(true);
     }
 

@@ -87,22 +87,11 @@ public class ActionItemsCardFragment extends LauncherStackableFragment {
         return v;
     }
 
-    /**
-     * The parent card is known only through a field, so this card is not kept across a
-     * recreation.
-     */
-    @Override
-    public boolean canSaveInstanceState() {
-        return false;
-    }
-
     private void onAppLinkPicked(AppLinkData appLink) {
         appLink.handleAction(SearchItemData.ActionType.CLICK, getActivity(), 100L);
         BaseEntityManager entityManager =
                 mFragmentInteractionListener.getEntityManager(mParentEntityCardFragment.getEntityData());
-        if (entityManager != null) {
-            entityManager.setDefaultItemForAction(mAction, appLink);
-        }
+        entityManager.setDefaultItemForAction(mAction, appLink);
         Intent resultIntent = new Intent();
         resultIntent.putExtra(ACTION_ITEM_KEY, mAction);
         setResultCode(Activity.RESULT_OK);
@@ -113,10 +102,7 @@ public class ActionItemsCardFragment extends LauncherStackableFragment {
     private final View.OnClickListener mAppLinkOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Object tag = v.getTag();
-            if (tag instanceof AppLinkData) {
-                onAppLinkPicked((AppLinkData) tag);
-            }
+            onAppLinkPicked((AppLinkData) v.getTag());
         }
     };
 

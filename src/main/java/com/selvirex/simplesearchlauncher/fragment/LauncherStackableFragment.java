@@ -12,7 +12,6 @@ import android.support.v4.app.FragmentActivity;
  */
 public abstract class LauncherStackableFragment extends Fragment {
 
-    private OnFragmentInteractionListener mListener;
     private int mRequestCode = -1;
     private int mResultCode = Activity.RESULT_CANCELED;
     private Intent mResultIntent;
@@ -48,7 +47,6 @@ public abstract class LauncherStackableFragment extends Fragment {
      * Called by the host when it pushes this fragment.
      */
     public void onPushLauncherStackedAppearance(OnFragmentInteractionListener launcher) {
-        mListener = launcher;
     }
 
     /**
@@ -88,20 +86,10 @@ public abstract class LauncherStackableFragment extends Fragment {
     }
 
     /**
-     * Asks the host to pop this fragment.
+     * Asks the host activity to pop this fragment.
      */
     public void notifyFragmentRequestClose() {
-        OnFragmentInteractionListener listener = getListener();
-        if (listener != null) {
-            listener.popStackFragment(this);
-        }
-    }
-
-    private OnFragmentInteractionListener getListener() {
-        if (mListener == null && getActivity() instanceof OnFragmentInteractionListener) {
-            return (OnFragmentInteractionListener) getActivity();
-        }
-        return mListener;
+        ((OnFragmentInteractionListener) getActivity()).popStackFragment(this);
     }
 
     public int getRequestCode() {

@@ -30,7 +30,6 @@ public class IconPackFilter {
     private static final String COMPONENT_PREFIX = "ComponentInfo{";
 
     private final String mPackageName;
-    private final int mVersionCode;
     private final Resources mResources;
 
     private List<String> mDrawableList;
@@ -39,7 +38,6 @@ public class IconPackFilter {
 
     public IconPackFilter(Context context, String packageName, int versionCode) {
         mPackageName = packageName;
-        mVersionCode = versionCode;
         Resources resources = null;
         try {
             resources = context.getPackageManager().getResourcesForApplication(packageName);
@@ -92,14 +90,7 @@ public class IconPackFilter {
      */
     public Drawable loadDrawable(String name) {
         int id = getDrawableId(name);
-        if (id == 0) {
-            return null;
-        }
-        try {
-            return mResources.getDrawable(id, null);
-        } catch (Resources.NotFoundException e) {
-            return null;
-        }
+        return id == 0 ? null : mResources.getDrawable(id, null);
     }
 
     /**
@@ -158,7 +149,7 @@ public class IconPackFilter {
                 }
             }
         } catch (XmlPullParserException | IOException e) {
-            Log.w(TAG, "Could not read " + xmlName + " of " + mPackageName + " " + mVersionCode, e);
+            Log.w(TAG, "Could not read " + xmlName + " of " + mPackageName, e);
         } finally {
             parser.close();
         }

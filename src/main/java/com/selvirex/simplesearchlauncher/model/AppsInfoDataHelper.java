@@ -48,8 +48,7 @@ public class AppsInfoDataHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CUSTOM_ICONS);
-        onCreate(db);
+        // Version 1 is the only one so far.
     }
 
     /**

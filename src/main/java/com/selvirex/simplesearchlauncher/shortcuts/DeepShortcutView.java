@@ -16,10 +16,6 @@ public class DeepShortcutView extends FrameLayout {
     @Inject
     DeepShortcutManager mDeepShortcutManager;
 
-    public DeepShortcutView(Context context) {
-        super(context);
-    }
-
     public DeepShortcutView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -18,9 +18,6 @@ public class MemoryRegistry implements MemoryTrimmableRegistry, ComponentCallbac
 
     private final Set<MemoryTrimmable> mTrimmables = new CopyOnWriteArraySet<>();
 
-    public MemoryRegistry() {
-    }
-
     @Override
     public void registerMemoryTrimmable(MemoryTrimmable trimmable) {
         mTrimmables.add(trimmable);

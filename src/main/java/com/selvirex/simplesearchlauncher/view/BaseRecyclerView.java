@@ -30,16 +30,8 @@ public abstract class BaseRecyclerView extends RecyclerView {
 
     protected final ScrollBar mScrollbar;
 
-    public BaseRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public BaseRecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public BaseRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mScrollbar = new ScrollBar(context.getResources());
         addOnScrollListener(new OnScrollListener() {
             @Override

@@ -17,14 +17,11 @@ import com.selvirex.launcher3.LauncherTestCase;
 import com.selvirex.simplesearchlauncher.analytics.AnalyticsDatabaseHelper;
 import com.selvirex.simplesearchlauncher.analytics.AnalyticsHandler;
 import com.selvirex.simplesearchlauncher.settings.LayoutSettingsManager;
-import com.selvirex.simplesearchlauncher.utils.DebugUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,9 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllAppsTest extends LauncherTestCase {
-
-    @Rule
-    public TemporaryFolder mFolder = new TemporaryFolder();
 
     /** The analytics handler is a process singleton: each test's application starts its own. */
     @BeforeClass
@@ -179,11 +173,10 @@ public class AllAppsTest extends LauncherTestCase {
     }
 
     /**
-     * Starts the home screen offline, with the news feed read from an empty folder.
+     * Starts the home screen offline.
      */
     private ActivityController<Launcher> start() {
         shadowOf(mApp.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        DebugUtil.setSetting(DebugUtil.KEY_NEWS_FEED_URL, mFolder.getRoot() + "/feed.json");
         ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
         mFragment = (AllAppsFragment) controller.get().getSupportFragmentManager()
                 .findFragmentById(R.id.all_apps_container);

@@ -15,12 +15,9 @@ import com.selvirex.launcher3.LauncherTestCase;
 import com.selvirex.simplesearchlauncher.model.managers.SettingsStorage;
 import com.selvirex.simplesearchlauncher.receiver.DeviceAdminReceiverSub;
 import com.selvirex.simplesearchlauncher.settings.lock.ChooseLockMethodDialogFragment;
-import com.selvirex.simplesearchlauncher.utils.DebugUtil;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,8 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends LauncherTestCase {
 
-    @Rule
-    public TemporaryFolder mFolder = new TemporaryFolder();
     private ActivityController<Launcher> mController;
     private Launcher mLauncher;
     private SettingsStorage mStorage;
@@ -44,9 +39,6 @@ public class SettingsTest extends LauncherTestCase {
 
     @Before
     public void setUp() {
-        // Launcher's onResume would upload the queued events and read the feed from release addresses.
-        DebugUtil.setAnalyticsEnabled(false);
-        DebugUtil.setSetting(DebugUtil.KEY_NEWS_FEED_URL, mFolder.getRoot() + "/feed.json");
         mController = Robolectric.buildActivity(Launcher.class).setup();
         mLauncher = mController.get();
         mAdmin = new ComponentName(mLauncher, DeviceAdminReceiverSub.class);

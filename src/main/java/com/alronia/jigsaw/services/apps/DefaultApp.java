@@ -32,7 +32,7 @@ public enum DefaultApp implements App {
     public Data resolve(final Context context) {
         final PackageManager packageManager = context.getPackageManager();
         final ResolveInfo handler = packageManager.resolveActivity(mIntent, PackageManager.MATCH_DEFAULT_ONLY);
-        if (handler == null || handler.activityInfo == null) {
+        if (handler == null) {
             return null;
         }
         final Intent launchIntent = packageManager.getLaunchIntentForPackage(handler.activityInfo.packageName);

@@ -24,16 +24,13 @@ public class HttpRequestUtil {
     public static boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null) {
-            return false;
-        }
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         return activeNetwork != null && activeNetwork.isConnected();
     }
 
     /**
-     * Posts body to url, sent as JSON when isJson is true and as a form otherwise, and appends the
-     * response body (or error body) to responseOut. Returns the HTTP status code, or -1 when no
+     * Posts body to url (marked as JSON when isJson is true) and appends the response body (or
+     * error body) to responseOut. Returns the HTTP status code, or -1 when no
      * response was received.
      */
     public static int sendPostRequest(String url, String body, StringBuilder responseOut,
@@ -43,9 +40,9 @@ public class HttpRequestUtil {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", isJson
-                    ? "application/json; charset=utf-8"
-                    : "application/x-www-form-urlencoded; charset=utf-8");
+            if (isJson) {
+                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            }
             OutputStream out = connection.getOutputStream();
             try {
                 out.write(body.getBytes(StandardCharsets.UTF_8));

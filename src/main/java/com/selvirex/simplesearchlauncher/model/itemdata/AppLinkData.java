@@ -77,19 +77,17 @@ public class AppLinkData extends SearchItemData {
      * not installed.
      */
     public void handleAction(ActionType actionType, final Activity activity, long delayMillis) {
-        if (actionType == ActionType.CLICK) {
-            final Intent intent = getIntent(activity);
-            if (intent == null) {
-                Toast.makeText(activity, R.string.toast_error_app_not_installed,
-                        Toast.LENGTH_SHORT).show();
-            } else {
-                runDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        activity.startActivity(intent);
-                    }
-                }, delayMillis);
-            }
+        final Intent intent = getIntent(activity);
+        if (intent == null) {
+            Toast.makeText(activity, R.string.toast_error_app_not_installed,
+                    Toast.LENGTH_SHORT).show();
+        } else {
+            runDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    activity.startActivity(intent);
+                }
+            }, delayMillis);
         }
     }
 

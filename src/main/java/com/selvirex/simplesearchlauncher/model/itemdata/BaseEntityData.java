@@ -43,17 +43,14 @@ public abstract class BaseEntityData extends SearchItemData implements Cloneable
      * given delay in milliseconds.
      */
     public void handleAction(ActionType actionType, Activity activity, long delayMillis) {
-        if (actionType == ActionType.CLICK
-                && activity instanceof EntityCardFragment.OnFragmentInteractionListener) {
-            final EntityCardFragment.OnFragmentInteractionListener listener =
-                    (EntityCardFragment.OnFragmentInteractionListener) activity;
-            runDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    listener.showEntityData(BaseEntityData.this);
-                }
-            }, delayMillis);
-        }
+        final EntityCardFragment.OnFragmentInteractionListener listener =
+                (EntityCardFragment.OnFragmentInteractionListener) activity;
+        runDelayed(new Runnable() {
+            @Override
+            public void run() {
+                listener.showEntityData(BaseEntityData.this);
+            }
+        }, delayMillis);
     }
 
     /**

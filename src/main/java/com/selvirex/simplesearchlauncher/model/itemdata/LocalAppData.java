@@ -1,11 +1,9 @@
 package com.selvirex.simplesearchlauncher.model.itemdata;
 
-import android.text.TextUtils;
-
 import com.selvirex.simplesearchlauncher.model.search.SearchConfigManager;
 
 /**
- * An app installed on the device. Two are equal when package and activity are.
+ * An app installed on the device.
  */
 public class LocalAppData extends BaseAppData implements IClickableAppEntityItem {
 
@@ -53,20 +51,5 @@ public class LocalAppData extends BaseAppData implements IClickableAppEntityItem
     @Override
     public String getIconUrl(int sizePx) {
         return null;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) return true;
-        if (!(o instanceof LocalAppData)) return false;
-        LocalAppData other = (LocalAppData) o;
-        return TextUtils.equals(getPackageName(), other.getPackageName())
-                && TextUtils.equals(getActivityName(), other.getActivityName());
-    }
-
-    @Override
-    public int hashCode() {
-        int result = getPackageName() != null ? getPackageName().hashCode() : 0;
-        return 31 * result + (getActivityName() != null ? getActivityName().hashCode() : 0);
     }
 }

@@ -15,8 +15,7 @@ public abstract class SearchItemData implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public enum ActionType {
-        CLICK,
-        LONG_CLICK
+        CLICK
     }
 
     public abstract SearchConfigManager.SearchItemType getItemType();
@@ -24,7 +23,8 @@ public abstract class SearchItemData implements Serializable {
     public abstract String getLabel();
 
     /**
-     * Runs the task on the main thread after the given delay, or at once when it is 0 or less.
+     * Runs the task on the main thread after the given delay, or at once on the calling thread
+     * when it is 0 or less.
      */
     protected static void runDelayed(Runnable task, long delayMillis) {
         if (delayMillis > 0) {

@@ -1,7 +1,7 @@
 package com.selvirex.simplesearchlauncher.model.managers;
 
 /**
- * Backs up and restores the launcher's settings.
+ * Backup and restore of the launcher's settings; here only an injection target.
  */
 public class BackupRestoreManager {
 }

@@ -86,7 +86,7 @@ public class LocalAppsManager {
         PackageManager pm = mContext.getPackageManager();
         ResolveInfo info = pm.resolveActivity(new Intent(Intent.ACTION_DIAL),
                 PackageManager.MATCH_DEFAULT_ONLY);
-        if (info == null || info.activityInfo == null) {
+        if (info == null) {
             return null;
         }
         return createLocalAppData(pm, info);

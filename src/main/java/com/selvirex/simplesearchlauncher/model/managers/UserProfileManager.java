@@ -3,13 +3,10 @@ package com.selvirex.simplesearchlauncher.model.managers;
 import android.content.Context;
 
 /**
- * Keeps the application context for the user's profile data; init runs once at start.
+ * The user's profile data; this build keeps none, so init, run once at start, does nothing.
  */
 public class UserProfileManager {
 
-    private static Context sContext;
-
     public static void init(Context context) {
-        sContext = context;
     }
 }

@@ -20,7 +20,6 @@ public class SearchConfigManager {
         ENTITY_ALBUM,
         ENTITY_SONG,
         ENTITY_SUGGESTION,
-        ENTITY_REMOTE_APP,
         ENTITY_ACTION,
         ENTITY_APP_LINK
     }
