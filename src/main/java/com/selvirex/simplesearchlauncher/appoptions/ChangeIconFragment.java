@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,19 +127,5 @@ public class ChangeIconFragment extends LauncherStackableFragment {
 
     private ComponentName getComponent() {
         return new ComponentName(mApp.getPackageName(), mApp.getActivityName());
-    }
-
-    @Override
-    public void onPushLauncherStackedAppearance(LauncherStackableFragment.OnFragmentInteractionListener
-            launcher) {
-        super.onPushLauncherStackedAppearance(launcher);
-        launcher.scaleBackSearch(true);
-    }
-
-    @Override
-    public void onPopLauncherStackedAppearance(FragmentActivity launcher, boolean shouldAnimate) {
-        if (launcher instanceof LauncherStackableFragment.OnFragmentInteractionListener) {
-            ((LauncherStackableFragment.OnFragmentInteractionListener) launcher).scaleFrontSearch(shouldAnimate);
-        }
     }
 }

@@ -44,15 +44,19 @@ public abstract class LauncherStackableFragment extends Fragment {
     }
 
     /**
-     * Called by the host when it pushes this fragment.
+     * Called by the host when it pushes this fragment: the home content steps back behind it.
      */
     public void onPushLauncherStackedAppearance(OnFragmentInteractionListener launcher) {
+        launcher.scaleBackSearch(true);
     }
 
     /**
-     * Called by the host after it removed this fragment.
+     * Called by the host after it removed this fragment: the home content comes back.
      */
     public void onPopLauncherStackedAppearance(FragmentActivity launcher, boolean shouldAnimate) {
+        if (launcher instanceof OnFragmentInteractionListener) {
+            ((OnFragmentInteractionListener) launcher).scaleFrontSearch(shouldAnimate);
+        }
     }
 
     /**

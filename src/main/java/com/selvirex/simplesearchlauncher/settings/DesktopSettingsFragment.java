@@ -2,7 +2,6 @@ package com.selvirex.simplesearchlauncher.settings;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,22 +63,5 @@ public class DesktopSettingsFragment extends LauncherStackableFragment {
         mDoubleTapToLockSwitch.setOnCheckedChangeListener(null);
         mDoubleTapToLockSwitch.setChecked(SettingsStorage.getInstance().isDoubleTapToLockEnabled());
         mDoubleTapToLockSwitch.setOnCheckedChangeListener(mDoubleTapToLockListener);
-    }
-
-    /**
-     * Scales the home content back behind this card; onPopLauncherStackedAppearance brings it back.
-     */
-    @Override
-    public void onPushLauncherStackedAppearance(LauncherStackableFragment.OnFragmentInteractionListener
-            launcher) {
-        super.onPushLauncherStackedAppearance(launcher);
-        launcher.scaleBackSearch(true);
-    }
-
-    @Override
-    public void onPopLauncherStackedAppearance(FragmentActivity launcher, boolean shouldAnimate) {
-        if (launcher instanceof LauncherStackableFragment.OnFragmentInteractionListener) {
-            ((LauncherStackableFragment.OnFragmentInteractionListener) launcher).scaleFrontSearch(shouldAnimate);
-        }
     }
 }
