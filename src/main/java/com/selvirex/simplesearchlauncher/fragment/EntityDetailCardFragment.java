@@ -85,13 +85,11 @@ public class EntityDetailCardFragment extends EntityCardFragment<BaseEntityData>
                 return ((PlaceEntityData) entity).isRestaurant() ? R.drawable.homescreen_restaurant_icon
                         : R.drawable.homescreen_place_icon;
             case ENTITY_MOVIE:
-                return R.drawable.homescreen_movie_icon;
             case ENTITY_TVSHOW:
-                return R.drawable.homescreen_tv_show_icon;
             case ENTITY_ARTIST:
             case ENTITY_ALBUM:
             case ENTITY_SONG:
-                return R.drawable.homescreen_music_icon;
+                return SuggestionEntityData.getHomescreenIconResId(entity.getItemType());
             case ENTITY_SUGGESTION:
                 return ((SuggestionEntityData) entity).getEntityTypeIconResId();
             default:

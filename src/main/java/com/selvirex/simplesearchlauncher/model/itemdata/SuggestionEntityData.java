@@ -30,7 +30,14 @@ public class SuggestionEntityData extends BaseEntityData {
      * The home screen icon of the suggested entity's type.
      */
     public int getEntityTypeIconResId() {
-        switch (mEntityType) {
+        return getHomescreenIconResId(mEntityType);
+    }
+
+    /**
+     * The home screen icon of an entity type; the place icon for a type without its own.
+     */
+    public static int getHomescreenIconResId(SearchConfigManager.SearchItemType type) {
+        switch (type) {
             case ENTITY_MOVIE:
                 return R.drawable.homescreen_movie_icon;
             case ENTITY_TVSHOW:
