@@ -1,9 +1,11 @@
 package com.selvirex.simplesearchlauncher.settings;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.Process;
 import android.widget.ListView;
@@ -87,11 +89,26 @@ public class SettingsTest extends LauncherTestCase {
         assertTrue(mSwitch.isChecked());
     }
 
-    private ChooseLockMethodDialogFragment switchOnAndPick(int position) {
+    @Test
+    public void cancelledDialogDoesNotComeBack() {
+        AlertDialog dialog = (AlertDialog) openDialog().getDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        mController.pause().stop().start().resume();
+        idle();
+        assertNull(mSettings.getChildFragmentManager().findFragmentByTag("choose_lock_method"));
+        assertFalse(dialog.isShowing());
+        assertFalse(mSwitch.isChecked());
+    }
+
+    private ChooseLockMethodDialogFragment openDialog() {
         mSwitch.performClick();
         idle();
-        ChooseLockMethodDialogFragment dialog = (ChooseLockMethodDialogFragment)
+        return (ChooseLockMethodDialogFragment)
                 mSettings.getChildFragmentManager().findFragmentByTag("choose_lock_method");
+    }
+
+    private ChooseLockMethodDialogFragment switchOnAndPick(int position) {
+        ChooseLockMethodDialogFragment dialog = openDialog();
         ListView list = dialog.getDialog().findViewById(R.id.list);
         list.performItemClick(null, position, list.getItemIdAtPosition(position));
         idle();

@@ -207,6 +207,7 @@ public class ChooseLockMethodDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialogInterface)
     {
+        super.onDismiss(dialogInterface);
     /*
      * Gets the fragment that needs an update after the dialog is dismissed.
      */
