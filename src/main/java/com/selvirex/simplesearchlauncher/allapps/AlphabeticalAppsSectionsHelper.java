@@ -6,6 +6,7 @@ import com.selvirex.simplesearchlauncher.model.itemdata.LocalAppData;
 import com.selvirex.simplesearchlauncher.model.itemdata.SearchItemData;
 import com.selvirex.simplesearchlauncher.model.search.SearchConfigManager;
 
+import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -72,13 +73,15 @@ public class AlphabeticalAppsSectionsHelper {
     }
 
     /**
-     * Returns the upper-case first letter of the label, or "#" when it doesn't start with a letter.
+     * Returns the upper-case base letter (accents removed) of the label's first letter, or "#" when
+     * it doesn't start with a letter.
      */
     private String getSectionName(String label) {
         if (TextUtils.isEmpty(label) || !Character.isLetter(label.codePointAt(0))) {
             return NON_LETTER_SECTION;
         }
-        return new String(Character.toChars(label.codePointAt(0))).toUpperCase(Locale.getDefault());
+        String base = Normalizer.normalize(label, Normalizer.Form.NFD);
+        return new String(Character.toChars(base.codePointAt(0))).toUpperCase(Locale.getDefault());
     }
 
     /**

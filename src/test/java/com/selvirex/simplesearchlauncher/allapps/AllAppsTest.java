@@ -62,7 +62,8 @@ public class AllAppsTest extends LauncherTestCase {
 
     @Test
     public void listShowsSectionsFastScrollAndSetDefaultItem() throws Exception {
-        install("1Password", "Alarm", "Books", "Browser", "Bus", "Camera", "Clock", "Maps", "Music", "Notes");
+        install("1Password", "~Tilde", "Alarm", "Books", "Browser", "Bus", "Camera", "Clock", "Maps", "Music",
+                "Notes", "Éclair", "étoile");
         ComponentName otherHome = install("Zen Home");
         IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
         home.addCategory(Intent.CATEGORY_HOME);
@@ -72,17 +73,17 @@ public class AllAppsTest extends LauncherTestCase {
         pm.addPreferredActivity(home, IntentFilter.MATCH_CATEGORY_EMPTY, null, otherHome);
         ActivityController<Launcher> controller = start();
 
-        String expected = "0,1,1Password,3,Alarm,3,Books,Browser,Bus,3,Camera,Clock,3,Fire Launcher,3,Maps,"
-                + "Music,3,Notes,3,Zen Home";
+        String expected = "0,1,~Tilde,1Password,3,Alarm,3,Books,Browser,Bus,3,Camera,Clock,3,Éclair,étoile,3,"
+                + "Fire Launcher,3,Maps,Music,3,Notes,3,Zen Home";
         waitForItems(expected);
         View shadow = mFragment.getView().findViewById(R.id.all_apps_header_shadow);
         assertEquals(0, shadow.getBackground().getAlpha());
         assertEquals("#", mList.scrollToPositionAtProgress(0f));
         assertEquals("B", mList.scrollToPositionAtProgress(0.25f));
-        assertEquals("C", mList.scrollToPositionAtProgress(0.5f));
+        assertEquals("E", mList.scrollToPositionAtProgress(0.6f));
         assertEquals("Z", mList.scrollToPositionAtProgress(1f));
         settle();
-        assertEquals(mList.getHeight(), holder(20).getBottom());
+        assertEquals(mList.getHeight(), holder(24).getBottom());
         assertEquals(255, shadow.getBackground().getAlpha());
         mList.scrollToPositionAtProgress(0f);
         settle();
@@ -96,7 +97,7 @@ public class AllAppsTest extends LauncherTestCase {
         pm.addPreferredActivity(home, IntentFilter.MATCH_CATEGORY_EMPTY, null,
                 new ComponentName(mApp, Launcher.class));
         controller.pause().resume();
-        assertTrue(items().startsWith("1Password,3,Alarm"));
+        assertTrue(items().startsWith("~Tilde,1Password,3,Alarm"));
     }
 
     @Test

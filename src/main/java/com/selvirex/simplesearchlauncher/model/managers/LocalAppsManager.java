@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.selvirex.launcher3.LauncherAppState;
 import com.selvirex.simplesearchlauncher.model.itemdata.LocalAppData;
 
+import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -108,10 +109,11 @@ public class LocalAppsManager {
         for (ResolveInfo info : pm.queryIntentActivities(mainIntent, 0)) {
             apps.add(createLocalAppData(pm, info));
         }
+        final Collator collator = Collator.getInstance();
         Collections.sort(apps, new Comparator<LocalAppData>() {
             @Override
             public int compare(LocalAppData a, LocalAppData b) {
-                return a.getLabel().compareToIgnoreCase(b.getLabel());
+                return collator.compare(a.getLabel(), b.getLabel());
             }
         });
         return apps;
