@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -133,6 +134,8 @@ public class Launcher extends FragmentActivity implements
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.all_apps_container, new AllAppsFragment())
                     .commit();
+        } else {
+            restoreStack();
         }
 
         mNotificationController = NotificationController.getInstance(appContext);
@@ -226,6 +229,28 @@ public class Launcher extends FragmentActivity implements
                 below.onStackableFragmentResult(fragment.getRequestCode(),
                         fragment.getResultCode(), fragment.getResultIntent());
             }
+        }
+    }
+
+    /**
+     * Rebuilds the stack from the fragments the FragmentManager restored, in their order. Those
+     * that may not be kept across a recreation are removed before their views are created; the
+     * home content stays scaled back behind the rest.
+     */
+    private void restoreStack() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LauncherStackableFragment && fragment.getId() == R.id.stack_container) {
+                mStack.add((LauncherStackableFragment) fragment);
+            }
+        }
+        for (LauncherStackableFragment fragment : new ArrayList<>(mStack)) {
+            if (!fragment.canSaveInstanceState()) {
+                popStackFragment(fragment);
+            }
+        }
+        getSupportFragmentManager().executePendingTransactions();
+        if (!mStack.isEmpty()) {
+            scaleBackSearch(false);
         }
     }
 
@@ -323,6 +348,10 @@ public class Launcher extends FragmentActivity implements
 
     @Override
     public void showEntityData(BaseEntityData entityData) {
+        // No second card for the data the top card already shows.
+        if (!mStack.isEmpty() && mStack.get(mStack.size() - 1).isDataEquals(entityData)) {
+            return;
+        }
         pushStackFragment(EntityDetailCardFragment.newInstance(entityData));
     }
 

@@ -34,7 +34,6 @@ public class ActionItemsCardFragment extends LauncherStackableFragment {
 
     private ContextWrapper mWrappedContext;
     private EntityCardFragment.OnFragmentInteractionListener mFragmentInteractionListener;
-    private EntityCardFragment mParentEntityCardFragment;
     private ActionEntityItem mAction;
     private SearchResultItemViewBuilder mSearchResultItemViewBuilder;
 
@@ -48,9 +47,10 @@ public class ActionItemsCardFragment extends LauncherStackableFragment {
 
     /**
      * The card whose entity owns the action; the default is stored through that entity's manager.
+     * It is kept as the target fragment, which survives a recreation of the activity.
      */
     public void setParentEntityCardFragment(EntityCardFragment parentEntityCardFragment) {
-        mParentEntityCardFragment = parentEntityCardFragment;
+        setTargetFragment(parentEntityCardFragment, 0);
     }
 
     @Override
@@ -89,8 +89,8 @@ public class ActionItemsCardFragment extends LauncherStackableFragment {
 
     private void onAppLinkPicked(AppLinkData appLink) {
         appLink.handleAction(SearchItemData.ActionType.CLICK, getActivity(), 100L);
-        BaseEntityManager entityManager =
-                mFragmentInteractionListener.getEntityManager(mParentEntityCardFragment.getEntityData());
+        EntityCardFragment parent = (EntityCardFragment) getTargetFragment();
+        BaseEntityManager entityManager = mFragmentInteractionListener.getEntityManager(parent.getEntityData());
         entityManager.setDefaultItemForAction(mAction, appLink);
         Intent resultIntent = new Intent();
         resultIntent.putExtra(ACTION_ITEM_KEY, mAction);

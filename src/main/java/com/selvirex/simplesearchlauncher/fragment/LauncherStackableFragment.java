@@ -2,6 +2,7 @@ package com.selvirex.simplesearchlauncher.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -12,7 +13,8 @@ import android.support.v4.app.FragmentActivity;
  */
 public abstract class LauncherStackableFragment extends Fragment {
 
-    private int mRequestCode = -1;
+    private static final String ARG_REQUEST_CODE = "launcher_stackable_request_code";
+
     private int mResultCode = Activity.RESULT_CANCELED;
     private Intent mResultIntent;
 
@@ -97,11 +99,18 @@ public abstract class LauncherStackableFragment extends Fragment {
     }
 
     public int getRequestCode() {
-        return mRequestCode;
+        return getArguments() == null ? -1 : getArguments().getInt(ARG_REQUEST_CODE, -1);
     }
 
+    /**
+     * Kept in the arguments, so the code survives a recreation of the activity. Set it before the
+     * fragment is pushed.
+     */
     public void setRequestCode(int requestCode) {
-        mRequestCode = requestCode;
+        if (getArguments() == null) {
+            setArguments(new Bundle());
+        }
+        getArguments().putInt(ARG_REQUEST_CODE, requestCode);
     }
 
     public int getResultCode() {

@@ -24,11 +24,13 @@ import com.selvirex.simplesearchlauncher.model.itemdata.LocalAppData;
 import com.selvirex.simplesearchlauncher.model.itemdata.PlaceEntityData;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -59,6 +61,11 @@ public class EntityCardTest extends LauncherTestCase {
     };
     private Launcher mLauncher;
 
+    @Before
+    public void plantEventTree() {
+        Timber.plant(mEventTree);
+    }
+
     @After
     public void uprootEventTree() {
         Timber.uproot(mEventTree);
@@ -74,13 +81,13 @@ public class EntityCardTest extends LauncherTestCase {
         ActionEntityItem h1 = header(1, dial);
         PlaceEntityData place = new PlaceEntityData("p1", "Cafe", false,
                 Arrays.asList(header(3, dial), h1, call, header(2, dial), header(5, dial), go));
-        Timber.plant(mEventTree);
 
         mLauncher = Robolectric.buildActivity(Launcher.class).setup().get();
         View home = mLauncher.findViewById(R.id.home_content);
         mLauncher.showEntityData(place);
         settle();
         EntityDetailCardFragment card = (EntityDetailCardFragment) top();
+        mLauncher.showEntityData(place); // the top card already shows it: no second card
         RecyclerView list = card.getView().findViewById(R.id.recycler_view);
         assertEquals("Cafe", text(row(list, 0), R.id.entity_label));
         View header = row(list, 1);
@@ -127,6 +134,32 @@ public class EntityCardTest extends LauncherTestCase {
         settle();
         assertEquals(1, mLauncher.getSupportFragmentManager().getFragments().size());
         assertEquals(1f, home.getAlpha(), 0f);
+    }
+
+    @Test
+    public void recreatedLauncherKeepsCardsAndTheirRequestCodes() {
+        ActionEntityItem go = new ActionEntityItem("navigate", "Go",
+                Arrays.asList(link("maps", Intent.ACTION_VIEW, "geo"), link("transit", Intent.ACTION_VIEW, "geo")), false, 0);
+        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
+        controller.get().showEntityData(new PlaceEntityData("fu-9", "Cafe", false, Arrays.asList(go)));
+        settle();
+        mLauncher = controller.get();
+        row(list(), 2).performClick();
+        settle();
+        mLauncher = controller.recreate().get();
+        settle();
+        View home = mLauncher.findViewById(R.id.home_content);
+        assertTrue(home.getAlpha() < 1f);
+        row(list(), 2).performClick();
+        settle();
+        assertEquals(View.VISIBLE, row(list(), 2).findViewById(R.id.list_item_more).getVisibility());
+        mLauncher.onBackPressed();
+        settle();
+        assertEquals(1f, home.getAlpha(), 0f);
+    }
+
+    private RecyclerView list() {
+        return top().getView().findViewById(R.id.recycler_view);
     }
 
     private static AppLinkData link(String name, String action, String scheme) {

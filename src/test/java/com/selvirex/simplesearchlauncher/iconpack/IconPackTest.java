@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -64,7 +65,8 @@ public class IconPackTest extends LauncherTestCase {
         installApp("com.example.notes", "Notes");
         broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.notes", false);
         installPack();
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
+        Launcher launcher = controller.get();
         RecyclerView allApps = launcher.findViewById(R.id.all_apps_recycler_view);
         View appView = waitFor(() -> findApp(allApps, "Notes"));
         LocalAppData app = (LocalAppData) appView.getTag(R.id.all_app_item_tag);
@@ -73,6 +75,12 @@ public class IconPackTest extends LauncherTestCase {
 
         assertTrue(appView.performLongClick());
         shadowOf(getMainLooper()).idle();
+        launcher.findViewById(R.id.change_icon_pick_button).performClick();
+        // A recreated Launcher drops the picker, keeps the change-icon card and the home scaled back.
+        launcher = controller.recreate().get();
+        shadowOf(getMainLooper()).idle();
+        assertNull(launcher.findViewById(com.alronia.jigsaw.R.id.text2));
+        assertTrue(launcher.findViewById(R.id.home_content).getAlpha() < 1f);
         launcher.findViewById(R.id.change_icon_pick_button).performClick();
         shadowOf(getMainLooper()).idle();
         TextView count = launcher.findViewById(com.alronia.jigsaw.R.id.text2);
@@ -88,6 +96,7 @@ public class IconPackTest extends LauncherTestCase {
         shadowOf(getMainLooper()).idle();
 
         assertNull(launcher.findViewById(R.id.change_icon_pick_button));
+        assertEquals(1f, launcher.findViewById(R.id.home_content).getAlpha(), 0f);
         assertEquals(RED, centerPixel(fetch(iconUri)));
     }
 
