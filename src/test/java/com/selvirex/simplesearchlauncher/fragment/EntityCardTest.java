@@ -138,8 +138,8 @@ public class EntityCardTest extends LauncherTestCase {
 
     @Test
     public void recreatedLauncherKeepsCardsAndTheirRequestCodes() {
-        ActionEntityItem go = new ActionEntityItem("navigate", "Go",
-                Arrays.asList(link("maps", Intent.ACTION_VIEW, "geo"), link("transit", Intent.ACTION_VIEW, "geo")), false, 0);
+        ActionEntityItem go = new ActionEntityItem("navigate", "Go", Arrays.asList(
+                link("maps", Intent.ACTION_VIEW, "geo"), link("transit", Intent.ACTION_VIEW, "geo")), false, 0);
         ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
         controller.get().showEntityData(new PlaceEntityData("fu-9", "Cafe", false, Arrays.asList(go)));
         settle();

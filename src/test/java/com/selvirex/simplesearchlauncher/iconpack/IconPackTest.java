@@ -76,6 +76,7 @@ public class IconPackTest extends LauncherTestCase {
         assertTrue(appView.performLongClick());
         shadowOf(getMainLooper()).idle();
         launcher.findViewById(R.id.change_icon_pick_button).performClick();
+        shadowOf(getMainLooper()).idle();
         // A recreated Launcher drops the picker, keeps the change-icon card and the home scaled back.
         launcher = controller.recreate().get();
         shadowOf(getMainLooper()).idle();
