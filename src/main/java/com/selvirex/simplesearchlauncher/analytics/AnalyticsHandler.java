@@ -329,8 +329,8 @@ public class AnalyticsHandler implements AnalyticsService {
 				try {
 					int maxPushCount = 0;
 					// Each pass sends up to 20 logs, and at most 20 passes run, so one run sends
-					// at most 400 logs. The loop also ends when the network drops or the queue is
-					// empty.
+					// at most 400 logs. The loop also ends when the network drops, the queue is
+					// empty or an upload fails.
 					while (HttpRequestUtil.isConnected(context)) {
 						List<AnalyticsDatabaseHelper.LogInfo> logs = logsDatabase.getLogs(20);
 						// canSyncLogs is read once per batch, so stopLogsSync takes effect between
@@ -415,6 +415,7 @@ public class AnalyticsHandler implements AnalyticsService {
 									logsDatabase.updateLog(logInfo);
 								}
 							}
+							break;
 						}
 						maxPushCount++;
 					}

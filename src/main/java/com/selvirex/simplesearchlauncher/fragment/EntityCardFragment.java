@@ -448,7 +448,10 @@ public abstract class EntityCardFragment<T extends BaseEntityData> extends Launc
         mRecyclerView.setAdapter(getAdapter());
 
 
-        onCreateChildContentView(inflater, container, savedInstanceState);
+        View content = onCreateChildContentView(inflater, container, savedInstanceState);
+        if (content != null) {
+            mBackground.addView(content);
+        }
 
         // One-shot listener: it removes itself on the first layout so the transition starts only
         // once. The finish step is posted so it runs after the layout pass that triggered it.
@@ -465,6 +468,7 @@ public abstract class EntityCardFragment<T extends BaseEntityData> extends Launc
                 });
             }
         });
+        TraceUtil.endSection();
         return v;
     }
 
@@ -719,7 +723,7 @@ public abstract class EntityCardFragment<T extends BaseEntityData> extends Launc
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             ActionEntityItem actionEntityItem = (ActionEntityItem) data.getSerializableExtra(ActionItemsCardFragment.ACTION_ITEM_KEY);
             boolean handled = false;
-            if (actionEntityItem != null) {
+            if (actionEntityItem != null && mRecyclerView != null) {
                 int position = ((EntityAdapter) mRecyclerView.getAdapter()).findPositionForItem(actionEntityItem);
                 if (position != RecyclerView.NO_POSITION) {
                     mRecyclerView.getAdapter().notifyItemChanged(position);

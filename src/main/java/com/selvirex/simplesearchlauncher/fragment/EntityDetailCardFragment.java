@@ -24,8 +24,6 @@ import com.selvirex.simplesearchlauncher.view.CenterCropOffsetImageView;
  */
 public class EntityDetailCardFragment extends EntityCardFragment<BaseEntityData> {
 
-    private View mChildContentView;
-
     public static EntityDetailCardFragment newInstance(BaseEntityData entity) {
         EntityDetailCardFragment fragment = new EntityDetailCardFragment();
         Bundle args = new Bundle();
@@ -37,21 +35,6 @@ public class EntityDetailCardFragment extends EntityCardFragment<BaseEntityData>
     @Override
     protected EntityAdapter createAdapter() {
         return new DetailAdapter();
-    }
-
-    /**
-     * Keeps the content view (the spinner) so onViewCreated can put it over the list.
-     */
-    @Override
-    public View onCreateChildContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mChildContentView = super.onCreateChildContentView(inflater, container, savedInstanceState);
-        return mChildContentView;
-    }
-
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        ((ViewGroup) view.findViewById(R.id.background)).addView(mChildContentView);
     }
 
     /**

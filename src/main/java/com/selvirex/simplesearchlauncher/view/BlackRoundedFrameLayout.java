@@ -24,6 +24,7 @@ public class BlackRoundedFrameLayout
 
     public BlackRoundedFrameLayout(Context context) {
         super(context);
+        initializeFromAttributes(context, null);
         // Without this the view skips its own draw, and onDrawForeground never runs.
         setWillNotDraw(false);
     }

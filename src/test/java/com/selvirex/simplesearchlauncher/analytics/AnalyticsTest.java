@@ -78,7 +78,7 @@ public class AnalyticsTest extends LauncherTestCase {
         logs.get(0).numFailures = 10;
         db.updateLog(logs.get(0));
         db.insertLog(LogType.PEOPLE_ATTR, "{\"key\":\"plan\",\"value\":\"free\"}");
-        startServer(handler);
+        startServer();
         mStatus = 500;
         handler.requestLogsSync(true);
         settle(() -> mPosts.size() == 1);
@@ -133,13 +133,10 @@ public class AnalyticsTest extends LauncherTestCase {
         return new ShortcutInfo(intent, "", "", null, UserHandleCompat.myUserHandle());
     }
 
-    private void startServer(AnalyticsHandler handler) throws Exception {
+    private void startServer() throws Exception {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mServer.createContext("/events", exchange -> {
             mPosts.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            if (mStatus != 200) {
-                handler.stopLogsSync();
-            }
             exchange.sendResponseHeaders(mStatus, -1);
             exchange.close();
         });

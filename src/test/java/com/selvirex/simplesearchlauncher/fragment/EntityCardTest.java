@@ -89,6 +89,7 @@ public class EntityCardTest extends LauncherTestCase {
         EntityDetailCardFragment card = (EntityDetailCardFragment) top();
         mLauncher.showEntityData(place); // the top card already shows it: no second card
         RecyclerView list = card.getView().findViewById(R.id.recycler_view);
+        assertTrue(card.getView().findViewById(R.id.spinner_progress) != null);
         assertEquals("Cafe", text(row(list, 0), R.id.entity_label));
         View header = row(list, 1);
         assertEquals("H1 H2 H3", text(header, R.id.action_text_1) + " " + text(header, R.id.action_text_2)

@@ -29,6 +29,7 @@ public class CardViewsTest extends LauncherTestCase {
     public void blackRoundedFrameLayoutPaintsItsCornersBlack() {
         View card = LayoutInflater.from(mContext).inflate(R.layout.fragment_action_list_not_springy, null);
         Bitmap drawn = draw(card, 200, 100);
+        draw(new BlackRoundedFrameLayout(mContext), 10, 10);
         assertPixels(drawn, Color.BLACK, 0, 0, 199, 0, 0, 99, 199, 99);
         assertPixels(drawn, Color.WHITE, 100, 50, 100, 0, 0, 50);
 

@@ -83,7 +83,7 @@ public class AlphaSet extends Observable {
         // Image views hide on an image alpha of 0 out of 255.
         if (v.getImageAlpha() == 0 && v.getVisibility() != View.GONE) {
             v.setVisibility(View.GONE);
-        } else if (v.getAlpha() > 0f && v.getVisibility() != View.VISIBLE) {
+        } else if (v.getImageAlpha() > 0 && v.getVisibility() != View.VISIBLE) {
             v.setVisibility(View.VISIBLE);
         }
     }

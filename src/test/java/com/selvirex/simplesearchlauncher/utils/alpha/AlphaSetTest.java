@@ -30,6 +30,8 @@ public class AlphaSetTest extends LauncherTestCase {
         set.putValue("b", 0f);
         assertEquals(View.GONE, view.getVisibility());
         assertEquals(View.GONE, image.getVisibility());
+        set.putValue("b", 0.001f);
+        assertEquals(View.GONE, image.getVisibility());
         set.putValue("a", 1f);
         set.putValue("b", 0.01f);
         assertEquals(View.GONE, view.getVisibility());
