@@ -1,6 +1,8 @@
 package com.adjust.lib;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -11,6 +13,7 @@ import com.adjust.lib.request.CryptRequestTask;
 import com.adjust.lib.request.ResponseCallback;
 import com.adjust.lib.request.StringRequestTask;
 import com.adjust.lib.util.AesUtils;
+import com.adjust.lib.util.NetworkUtils;
 import com.adjust.lib.util.SignHelper;
 import com.adjust.lib.util.async.Task;
 import com.adjust.lib.util.async.TaskExecutor;
@@ -123,6 +126,7 @@ public class AdjustTest extends LauncherTestCase {
     public void encryptedRequestRoundTripsThroughLocalServer() throws Exception {
         String[] answer = {"200", null};
         startServer("/resource/get", exchange -> {
+            if (answer[0] == null) return "";
             Map<String, String> form = new HashMap<>();
             for (String pair : new String(exchange.getRequestBody().readAllBytes(), UTF_8).split("&")) {
                 String[] kv = pair.split("=", 2);
@@ -153,7 +157,9 @@ public class AdjustTest extends LauncherTestCase {
         assertEquals("401 nope", request(weather));
         answer[0] = "200";
         answer[1] = "other text";
-        assertEquals("null", request(weather));
+        assertEquals("200 response does not verify", request(weather));
+        answer[0] = null;
+        assertEquals(" empty response", request(weather));
     }
 
     @Test
@@ -177,13 +183,15 @@ public class AdjustTest extends LauncherTestCase {
     }
 
     @Test
-    public void cryptoHelpersFailSoftly() throws Exception {
+    public void libraryHelpersFailSoftly() throws Exception {
         String key = "0123456789abcdef";
         String cipher = AesUtils.encrypt("text", key);
         assertNull(AesUtils.decrypt(cipher, null));
         assertNull(AesUtils.decrypt(cipher.substring(4), key));
         assertNull(AesUtils.encrypt("text", "short"));
         assertEquals("", SignHelper.sign("text", ""));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertFalse(NetworkUtils.isMobileConnected(app));
     }
 
     private class Recorder extends Task<String, Exception> {

@@ -44,16 +44,19 @@ public class CryptRequestTask extends SimpleTask {
     }
 
     protected void handleResponse(final BaseNewResponse response) {
-        if (response == null) {
+        if (callback == null) {
             return;
         }
 
-        if (callback == null) {
+        if (response == null) {
+            callback.onFailure("", "empty response");
             return;
         }
 
         if (!response.getCode().equals("200") && !response.getCode().equals("503")) {
             callback.onFailure(response.getCode(), response.getMessage());
+        } else if (response.getData() != null && response.getStr() == null) {
+            callback.onFailure(response.getCode(), "response does not verify");
         } else {
             callback.onSuccess(response.getStr());
         }

@@ -119,7 +119,7 @@ public class NetworkUtils {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobNetInfo = connectivityManager
                 .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (!mobNetInfo.isConnected()) {
+        if (mobNetInfo == null || !mobNetInfo.isConnected()) {
             return false;
         } else {
             return true;
