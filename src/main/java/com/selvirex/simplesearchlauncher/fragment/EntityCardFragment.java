@@ -448,10 +448,7 @@ public abstract class EntityCardFragment<T extends BaseEntityData> extends Launc
         mRecyclerView.setAdapter(getAdapter());
 
 
-        View content = onCreateChildContentView(inflater, container, savedInstanceState);
-        if (content != null) {
-            mBackground.addView(content);
-        }
+        mBackground.addView(onCreateChildContentView(inflater, container, savedInstanceState));
 
         // One-shot listener: it removes itself on the first layout so the transition starts only
         // once. The finish step is posted so it runs after the layout pass that triggered it.
