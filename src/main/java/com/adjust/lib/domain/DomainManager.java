@@ -104,9 +104,9 @@ public class DomainManager {
 
     private String readDomain(String domain, String appId, String key) {
         if (TextUtils.isEmpty(domain)) {
-            String string = PrefsUtils.getString(appId, key);
-            if (!TextUtils.isEmpty(string)) {
-                domain = AesUtils.decrypt(string, CoreUtils.getEncryptKey());
+            String encrypted = PrefsUtils.getString(appId, key);
+            if (!TextUtils.isEmpty(encrypted)) {
+                domain = AesUtils.decrypt(encrypted, CoreUtils.getEncryptKey());
             }
         }
         return domain;

@@ -13,19 +13,19 @@ import com.alibaba.fastjson.JSON;
 
 import java.util.HashMap;
 
-public class CryptRequestTask extends SimpleTask {
+public class CryptRequestTask extends SimpleTask<BaseNewResponse> {
     public BaseRequest request;
     private ResponseCallback<String> callback;
     private Context context;
 
     @Override
-    protected Object doInBackground() {
+    protected BaseNewResponse doInBackground() {
         return performRequest();
     }
 
     @Override
-    protected void onSuccess(Object result) {
-        handleResponse((BaseNewResponse) result);
+    protected void onSuccess(BaseNewResponse result) {
+        handleResponse(result);
     }
 
     public CryptRequestTask(final Context context, final BaseRequest request) {
@@ -70,19 +70,19 @@ public class CryptRequestTask extends SimpleTask {
 
         HashMap<String, String> datas = EncryptHelper.encryptData(requestJson);
         String response = HttpUtils.post(url, datas);
-        BaseNewResponse t = null;
+        BaseNewResponse result = null;
         if (!TextUtils.isEmpty(response)) {
-            t = JSON.parseObject(response, BaseNewResponse.class);
-            if (t.getData() != null) {
-                t.setStr(EncryptHelper.decryptAndVerify(
-                        t.getData().getData(),
-                        t.getData().getKey(),
-                        t.getData().getSign())
+            result = JSON.parseObject(response, BaseNewResponse.class);
+            if (result.getData() != null) {
+                result.setStr(EncryptHelper.decryptAndVerify(
+                        result.getData().getData(),
+                        result.getData().getKey(),
+                        result.getData().getSign())
                 );
             }
-            Logger.log("RequestCryptAsyncTask", "response data>>>" + t.toString());
+            Logger.log("RequestCryptAsyncTask", "response data>>>" + result.toString());
         }
-        return t;
+        return result;
     }
 
 }

@@ -3,19 +3,19 @@ package com.adjust.lib.request;
 import com.adjust.lib.util.HttpUtils;
 import com.adjust.lib.util.async.SimpleTask;
 
-public class StringRequestTask extends SimpleTask {
+public class StringRequestTask extends SimpleTask<String> {
 
     private String url;
     private ResponseCallback<String> callback;
 
     @Override
-    protected Object doInBackground() {
+    protected String doInBackground() {
         return fetch();
     }
 
     @Override
-    protected void onSuccess(Object result) {
-        deliverResult((String) result);
+    protected void onSuccess(String result) {
+        deliverResult(result);
     }
 
     public StringRequestTask(String url, ResponseCallback<String> callback) {

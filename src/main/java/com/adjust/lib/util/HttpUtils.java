@@ -130,8 +130,8 @@ public abstract class HttpUtils {
 
     //设置自定义请求头
     if (headerParams != null) {
-      Set<Map.Entry<String, String>> headerIterator = headerParams.entrySet();
-      for (Map.Entry<String, String> entity : headerIterator) {
+      Set<Map.Entry<String, String>> headerEntries = headerParams.entrySet();
+      for (Map.Entry<String, String> entity : headerEntries) {
         conn.setRequestProperty(entity.getKey(), entity.getValue());
       }
     }
@@ -180,7 +180,7 @@ public abstract class HttpUtils {
     if (params == null || params.isEmpty()) {
       query = null;
     } else {
-      StringBuilder query0 = new StringBuilder();
+      StringBuilder queryBuilder = new StringBuilder();
 
       boolean hasParam = false;
 
@@ -191,14 +191,14 @@ public abstract class HttpUtils {
 
         if (StringUtil.allNotEmpty(name, value)) {
           if (hasParam) {
-            query0.append("&");
+            queryBuilder.append("&");
           } else {
             hasParam = true;
           }
-          query0.append(name).append("=").append(URLEncoder.encode(value, charset));
+          queryBuilder.append(name).append("=").append(URLEncoder.encode(value, charset));
         }
       }
-      query = query0.toString();
+      query = queryBuilder.toString();
     }
     return query;
   }

@@ -12,7 +12,7 @@ public class NetworkUtils {
 
     private static final String TAG = NetworkUtils.class.getSimpleName();
 
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         if (context == null) {
             return null;
         }
@@ -26,7 +26,7 @@ public class NetworkUtils {
 
     private static int getNetworkType(Context context) {
         int ret = -1;
-        NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+        NetworkInfo networkInfo = getActiveNetworkInfo(context);
         if (networkInfo != null && networkInfo.isConnected()) {
             ret = networkInfo.getType();
         }
@@ -53,14 +53,14 @@ public class NetworkUtils {
     public static boolean setMobileDataEnabled(final Context context, final boolean enabled) {
         Object iTelephony;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             iTelephony = context.getSystemService(Context.TELEPHONY_SERVICE);
         } else {
             iTelephony = context.getSystemService(Context.CONNECTIVITY_SERVICE);
         }
         boolean result = true;
 
-        String methodName = Build.VERSION.SDK_INT >= 21 ? "setDataEnabled" : "setMobileDataEnabled";
+        String methodName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? "setDataEnabled" : "setMobileDataEnabled";
         try {
             Method telephonyEnabledMethod = iTelephony.getClass().getDeclaredMethod(methodName, Boolean.TYPE);
             telephonyEnabledMethod.setAccessible(true);

@@ -101,13 +101,9 @@ public class WebViewUtil {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             Logger.debug(tag, "evaluateJavascript-->" + javascript);
             // The callback receives the script result as a string and only logs it.
-            webView.evaluateJavascript(javascript, new ValueCallback() {
+            webView.evaluateJavascript(javascript, new ValueCallback<String>() {
                 @Override
-                public void onReceiveValue(Object o) {
-                    logResult((String) o);
-                }
-
-                public void logResult(String value) {
+                public void onReceiveValue(String value) {
                     Logger.debug(tag, "Javascript result-->" + value);
                 }
             });
