@@ -294,7 +294,7 @@ public class SearchItemShortcutHandler {
     }
 
     private boolean handleDragContactShortcut(View draggedView, DragSource dragSource, ContactEntityData contactData) {
-        ImageView icon = (ImageView) draggedView.findViewById(R.id.list_item_icon);
+        ImageView icon = draggedView.findViewById(R.id.list_item_icon);
 
         Bitmap initialsBitmap = mContactEntityManager.getInitialsBitmap(contactData);
         // Without an initials bitmap there is no shortcut icon, so no drag starts.
@@ -353,7 +353,7 @@ public class SearchItemShortcutHandler {
         // Store the Place entity for later retrieval when the shortcut is clicked.
         mSearchItemDataDb.put(placeData);
 
-        ImageView icon = (ImageView) draggedView.findViewById(R.id.list_item_icon);
+        ImageView icon = draggedView.findViewById(R.id.list_item_icon);
 
         int resourceId = placeData.isRestaurant() ? R.drawable.homescreen_restaurant_icon
                 : R.drawable.homescreen_place_icon;
@@ -386,7 +386,7 @@ public class SearchItemShortcutHandler {
         // Store the Movie entity for later retrieval when the shortcut is clicked.
         mSearchItemDataDb.put(movieData);
 
-        ImageView icon = (ImageView) draggedView.findViewById(R.id.list_item_icon);
+        ImageView icon = draggedView.findViewById(R.id.list_item_icon);
 
         int resourceId = R.drawable.homescreen_movie_icon;
         Bitmap rawBitmap = getShortcutBitmap(resourceId, dragSource, icon);
@@ -417,7 +417,7 @@ public class SearchItemShortcutHandler {
         // Store the TV show entity for later retrieval when the shortcut is clicked.
         mSearchItemDataDb.put(tvShowData);
 
-        ImageView icon = (ImageView) draggedView.findViewById(R.id.list_item_icon);
+        ImageView icon = draggedView.findViewById(R.id.list_item_icon);
 
         int resourceId = R.drawable.homescreen_tv_show_icon;
         Bitmap rawBitmap = getShortcutBitmap(resourceId, dragSource, icon);
@@ -448,7 +448,7 @@ public class SearchItemShortcutHandler {
         // Store the Music entity for later retrieval when the shortcut is clicked.
         mSearchItemDataDb.put(musicData);
 
-        ImageView icon = (ImageView) draggedView.findViewById(R.id.list_item_icon);
+        ImageView icon = draggedView.findViewById(R.id.list_item_icon);
 
         int resourceId = R.drawable.homescreen_music_icon;
         Bitmap rawBitmap = getShortcutBitmap(resourceId, dragSource, icon);
@@ -495,7 +495,7 @@ public class SearchItemShortcutHandler {
         // Store the Suggestion entity for later retrieval when the shortcut is clicked.
         mSearchItemDataDb.put(suggestionData);
 
-        ImageView icon = (ImageView) draggedView.findViewById(R.id.list_item_icon);
+        ImageView icon = draggedView.findViewById(R.id.list_item_icon);
 
         int iconResourceId = suggestionData.getEntityTypeIconResId();
 
@@ -668,15 +668,15 @@ public class SearchItemShortcutHandler {
 
     // Asks other launchers to install the dragged item through the legacy shortcut broadcast.
     public void addShortcutToNonShortcutLaunchers(ItemInfo dragInfo) {
-        Intent launchIntent = new Intent();
+        Intent installIntent = new Intent();
 
-        launchIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
+        installIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
 
-        launchIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, dragInfo.getIntent());
-        launchIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, dragInfo.title);
-        setIcon(launchIntent, dragInfo);
+        installIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, dragInfo.getIntent());
+        installIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, dragInfo.title);
+        setIcon(installIntent, dragInfo);
 
-        mActivity.getApplicationContext().sendBroadcast(launchIntent);
+        mActivity.getApplicationContext().sendBroadcast(installIntent);
     }
 
     /**

@@ -141,7 +141,7 @@ public class PredictiveAppsStore extends AbstractStore<PredictiveAppStoreAction>
         Timber.d("filter: %s", datum.name);
         // The first entry for a package wins; later ones with the same package are not added.
         for (final App.Data existing : data) {
-            if (isSameComponent(datum, existing)) {
+            if (isSamePackage(datum, existing)) {
                 return;
             }
         }
@@ -152,19 +152,19 @@ public class PredictiveAppsStore extends AbstractStore<PredictiveAppStoreAction>
      * Compares package names only, so two activities of one package count as the same; a missing
      * intent or component never matches, so such apps are never deduplicated.
      */
-    private boolean isSameComponent(final App.Data app1, final App.Data app2) {
+    private boolean isSamePackage(final App.Data app1, final App.Data app2) {
         if (app1 == null || app2 == null) {
             return false;
         }
 
-        final Intent action1 = app1.intent;
-        final Intent action2 = app2.intent;
-        if (action1 == null || action2 == null) {
+        final Intent intent1 = app1.intent;
+        final Intent intent2 = app2.intent;
+        if (intent1 == null || intent2 == null) {
             return false;
         }
 
-        final ComponentName component1 = action1.getComponent();
-        final ComponentName component2 = action2.getComponent();
+        final ComponentName component1 = intent1.getComponent();
+        final ComponentName component2 = intent2.getComponent();
 
         if (component1 == null || component2 == null) {
             return false;
