@@ -327,7 +327,7 @@ public class AnalyticsHandler implements AnalyticsService {
 			@Override
 			protected Void doInBackground(Void... params) {
 				try {
-					int maxPushCount = 0;
+					int pushCount = 0;
 					// Each pass sends up to 20 logs, and at most 20 passes run, so one run sends
 					// at most 400 logs. The loop also ends when the network drops, the queue is
 					// empty or an upload fails.
@@ -335,7 +335,7 @@ public class AnalyticsHandler implements AnalyticsService {
 						List<AnalyticsDatabaseHelper.LogInfo> logs = logsDatabase.getLogs(20);
 						// canSyncLogs is read once per batch, so stopLogsSync takes effect between
 						// batches, never in the middle of a request.
-						if (logs.size() <= 0 || canSyncLogs == false || maxPushCount >= 20) {
+						if (logs.size() <= 0 || canSyncLogs == false || pushCount >= 20) {
 							break;
 						}
 
@@ -417,7 +417,7 @@ public class AnalyticsHandler implements AnalyticsService {
 							}
 							break;
 						}
-						maxPushCount++;
+						pushCount++;
 					}
 				} catch (SQLiteDatabaseCorruptException e) {
 					// The run ends here. Whatever the batch held is not retried in this task.
@@ -528,13 +528,13 @@ public class AnalyticsHandler implements AnalyticsService {
 			}
 
 		}
-		return generateAppLaunchProperties(context, (String) null, (String) null, source);
+		return generateAppLaunchProperties(context, null, null, source);
 	}
 
 	public static EventProp generateAppLaunchProperties(Context context,
 			ComponentName componentName, String source) {
 		if (componentName == null)
-			return generateAppLaunchProperties(context, (String) null, (String) null, source);
+			return generateAppLaunchProperties(context, null, null, source);
 		else
 			return generateAppLaunchProperties(context,
 					componentName.getPackageName(),

@@ -22,7 +22,7 @@ public class BadgeAppsInfo {
     private final Map<String, Extractor> mExtractors = new HashMap<>();
 
     public BadgeAppsInfo(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("notification_controller", 0);
+        SharedPreferences prefs = context.getSharedPreferences("notification_controller", Context.MODE_PRIVATE);
         mHandlerPackages = new HashSet<>(prefs.getStringSet("known_handlers", Collections.<String>emptySet()));
     }
 

@@ -74,7 +74,7 @@ public class NotificationController implements INotificationController,
         mContext = context;
         mUpdatedExtractors = Collections.synchronizedSet(new HashSet<Extractor>());
         mExtractorMap = Collections.synchronizedMap(new HashMap<String, Extractor>());
-        mPrefs = context.getSharedPreferences("notification_controller", 0);
+        mPrefs = context.getSharedPreferences("notification_controller", Context.MODE_PRIVATE);
         mState = State.STOPPED;
         mEnabled = false;
         mHandler = new Handler(Looper.getMainLooper());
@@ -84,9 +84,9 @@ public class NotificationController implements INotificationController,
         refreshApps();
         initFromPrefs();
 
-        Notifier mNotifier = Notifier.getInstance(mContext);
-        mNotifier.setEnabled(isEnabled());
-        mNotifier.setController(this);
+        Notifier notifier = Notifier.getInstance(mContext);
+        notifier.setEnabled(isEnabled());
+        notifier.setController(this);
 
         UpgradeUtil.processUpgrade(mPrefs, this, 2);
     }
@@ -104,13 +104,13 @@ public class NotificationController implements INotificationController,
         refreshApps();
         savePrefs();
 
-        Notifier mNotifier = Notifier.getInstance(mContext);
-        mNotifier.setEnabled(isEnabled());
+        Notifier notifier = Notifier.getInstance(mContext);
+        notifier.setEnabled(isEnabled());
 
         // Remove the widget host while notifications are disabled
         if (!isEnabled()) {
-            InterceptingWidgetHost mHost = InterceptingWidgetHost.getInstance(mContext);
-            mHost.deleteHost();
+            InterceptingWidgetHost widgetHost = InterceptingWidgetHost.getInstance(mContext);
+            widgetHost.deleteHost();
         }
 
         for (Extractor ex : mExtractorMap.values()) {
@@ -240,23 +240,23 @@ public class NotificationController implements INotificationController,
                 }
             }
 
-            Notifier mNotifier = Notifier.getInstance(mContext);
-            mNotifier.dispatchForPackage(pkgId);
+            Notifier notifier = Notifier.getInstance(mContext);
+            notifier.dispatchForPackage(pkgId);
         }
     }
 
     public void clearAppEnabled(String pkgId) {
         mAppsEnabled.remove(pkgId);
-        Notifier mNotifier = Notifier.getInstance(mContext);
-        mNotifier.dispatchForPackage(pkgId);
+        Notifier notifier = Notifier.getInstance(mContext);
+        notifier.dispatchForPackage(pkgId);
     }
 
     @Override
     public boolean isAppEnabled(String packageId) {
         Boolean val = mAppsEnabled.get(packageId);
         if(val == null) {
-            Notifier mNotifier = Notifier.getInstance(mContext);
-            if (mNotifier.isHighAccuracy(packageId)) {
+            Notifier notifier = Notifier.getInstance(mContext);
+            if (notifier.isHighAccuracy(packageId)) {
                 return true;
             }
             return mAppDefaultEnabled;
@@ -351,14 +351,14 @@ public class NotificationController implements INotificationController,
                 InterceptingWidgetHost widgetHost = InterceptingWidgetHost.getInstance(mContext);
 
                 // true once the widget is created; the widget id is kept then
-                boolean deleteHost = false;
+                boolean widgetCreated = false;
                 int appWidgetId = widgetHost.allocateAppWidgetId();
 
                 try {
-                    ComponentName mWidgetComp = widgetE.getWidgetComponent();
+                    ComponentName widgetComponent = widgetE.getWidgetComponent();
                     AppWidgetManager widgetManager = AppWidgetManager.getInstance(mContext);
 
-                    if (widgetManager.bindAppWidgetIdIfAllowed(appWidgetId, mWidgetComp)) {
+                    if (widgetManager.bindAppWidgetIdIfAllowed(appWidgetId, widgetComponent)) {
 
                         AppWidgetProviderInfo widgetInfo = widgetManager.getAppWidgetInfo(appWidgetId);
 
@@ -369,12 +369,12 @@ public class NotificationController implements INotificationController,
 
                         widgetE.createWidget(appWidgetId);
                         setAppEnabled(widgetE.getPackageId(), true);
-                        deleteHost = true;
+                        widgetCreated = true;
                     }
                 } catch(Exception ex) {
                     Crashlytics.logException(ex);
                 } finally {
-                    if(!deleteHost) {
+                    if(!widgetCreated) {
                         widgetHost.deleteAppWidgetId(appWidgetId);
                     }
                 }
@@ -393,8 +393,8 @@ public class NotificationController implements INotificationController,
             mExtractorMap.put(ex.getPackageId(), ex);
         }
 
-        Notifier mNotifier = Notifier.getInstance(mContext);
-        mNotifier.mBadgeAppsInfo.addExtractors(mExtractorMap.values());
+        Notifier notifier = Notifier.getInstance(mContext);
+        notifier.mBadgeAppsInfo.addExtractors(mExtractorMap.values());
     }
 
     protected void initFromPrefs() {
@@ -435,8 +435,8 @@ public class NotificationController implements INotificationController,
         editor.putBoolean("enabled", isEnabled());
         editor.putBoolean("app_default_enabled", isAppDefaultEnabled());
 
-        Notifier mNotifier = Notifier.getInstance(mContext);
-        editor.putStringSet("known_handlers", mNotifier.mBadgeAppsInfo.getHandlerPackages());
+        Notifier notifier = Notifier.getInstance(mContext);
+        editor.putStringSet("known_handlers", notifier.mBadgeAppsInfo.getHandlerPackages());
 
         Set<String> disabledApps = new HashSet<>();
         Set<String> enabledApps = new HashSet<>();
