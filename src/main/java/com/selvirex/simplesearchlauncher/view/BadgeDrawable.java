@@ -88,7 +88,7 @@ public class BadgeDrawable
 
         mTextPaint = new Paint();
         mTextPaint.setStyle(Paint.Style.FILL);
-        mTextPaint.setColor(0xFFFFFFFF);
+        mTextPaint.setColor(Color.WHITE);
         mTextPaint.setAntiAlias(true);
         mTextPaint.setTextSize(mTextHeight);
 	

@@ -59,14 +59,14 @@ public class BadgeableAppIcon
         this.setGravity(Gravity.CENTER_HORIZONTAL);
         this.setOrientation(VERTICAL);
 
-        LayoutParams iV_par = new LinearLayout.LayoutParams(
+        LayoutParams iconLayoutParams = new LinearLayout.LayoutParams(
                 workspaceCellParams.getIconSizePx(),
                 workspaceCellParams.getIconSizePx()
         );
-        iV_par.gravity = Gravity.CENTER_HORIZONTAL;
+        iconLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 
         mIcon = new SimpleDraweeView(getContext());
-        mIcon.setLayoutParams(iV_par);
+        mIcon.setLayoutParams(iconLayoutParams);
         this.addView(mIcon);
 
         LayoutParams labelLayoutParams = new LinearLayout.LayoutParams(

@@ -52,15 +52,15 @@ public class BlackRoundedFrameLayout
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundedFrameLayout);
         // Index 0 gives the shared default radius, and indices 1, 2, 4 and 3 override slots 0 to
         // 3.
-        int tempR = typedArray.getDimensionPixelSize(0, 0);
+        int defaultRadius = typedArray.getDimensionPixelSize(R.styleable.RoundedFrameLayout_cornerRadius, 0);
         int i = 0;
         for(i = 0; i < mRadius.length; i++){
-            mRadius[i] = tempR;
+            mRadius[i] = defaultRadius;
         }
-        mRadius[0] = typedArray.getDimensionPixelSize(1, mRadius[0]);
-        mRadius[1] = typedArray.getDimensionPixelSize(2, mRadius[1]);
-        mRadius[2] = typedArray.getDimensionPixelSize(4, mRadius[2]);
-        mRadius[3] = typedArray.getDimensionPixelSize(3, mRadius[3]);
+        mRadius[0] = typedArray.getDimensionPixelSize(R.styleable.RoundedFrameLayout_topLeftCornerRadius, mRadius[0]);
+        mRadius[1] = typedArray.getDimensionPixelSize(R.styleable.RoundedFrameLayout_topRightCornerRadius, mRadius[1]);
+        mRadius[2] = typedArray.getDimensionPixelSize(R.styleable.RoundedFrameLayout_bottomLeftCornerRadius, mRadius[2]);
+        mRadius[3] = typedArray.getDimensionPixelSize(R.styleable.RoundedFrameLayout_bottomRightCornerRadius, mRadius[3]);
 
         // Slot i is paired with CornerType.values()[i], so the slot order must follow that enum's
         // order.
@@ -88,7 +88,7 @@ public class BlackRoundedFrameLayout
                 case TOP_RIGHT: {
                     // Example: width 300 and radius 16 give dx = 284, so the corner's right edge
                     // meets the canvas edge.
-                    dx = canvas.getWidth() - radius + 0f;
+                    dx = canvas.getWidth() - radius;
                     break;
                 }
                 case BOTTOM_LEFT: {
@@ -96,7 +96,7 @@ public class BlackRoundedFrameLayout
                     break;
                 }
                 case BOTTOM_RIGHT: {
-                    dx = canvas.getWidth() - radius + 0f;
+                    dx = canvas.getWidth() - radius;
                     dy = (canvas.getHeight() - radius);
                     break;
                 }

@@ -61,11 +61,11 @@ public class CenterCropOffsetImageView
 
     @Override
     protected boolean setFrame(int l, int t, int r, int b) {
-        boolean b2 = super.setFrame(l, t, r, b);
+        boolean changed = super.setFrame(l, t, r, b);
         // The matrix needs the view's size, which is known only once a frame is set.
         mHaveFrame = true;
         configureMatrix();
-        return b2;
+        return changed;
     }
 
     private void configureMatrix() {
@@ -89,10 +89,10 @@ public class CenterCropOffsetImageView
         // zero or negative.
         if (dw * vh > vw * dh) {
             scale = (float) vh / dh;
-            maxTranlationX = ((float)vw) - ((float)dw) * scale;
+            maxTranlationX = vw - dw * scale;
         } else {
             scale = (float) vw / dw;
-            maxTranlationY = ((float)vh) - ((float)dh) * scale;
+            maxTranlationY = vh - dh * scale;
         }
 
         mMatrix.reset();
