@@ -49,8 +49,8 @@ public class AllAppsListAdapter extends AllAppsAdapter implements FastScrollRecy
                 break;
 
             case 1: // separator
-                View gridSeparatorView = mInflater.inflate(R.layout.all_apps_separator_item, parent, false);
-                holder = new EmptyViewHolder(gridSeparatorView);
+                View separatorView = mInflater.inflate(R.layout.all_apps_separator_item, parent, false);
+                holder = new EmptyViewHolder(separatorView);
                 break;
 
             case 2: // local app
@@ -59,8 +59,8 @@ public class AllAppsListAdapter extends AllAppsAdapter implements FastScrollRecy
                 break;
 
             case 3: // new section separator
-                View gridSectionSeparatorView = mInflater.inflate(R.layout.all_apps_list_new_section_separator_item, parent, false);
-                holder = new EmptyViewHolder(gridSectionSeparatorView);
+                View sectionSeparatorView = mInflater.inflate(R.layout.all_apps_list_new_section_separator_item, parent, false);
+                holder = new EmptyViewHolder(sectionSeparatorView);
                 break;
 
             default: throw new IllegalStateException("Invalid type");

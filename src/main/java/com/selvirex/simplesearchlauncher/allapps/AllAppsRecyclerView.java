@@ -37,7 +37,7 @@ public class AllAppsRecyclerView extends BaseRecyclerView {
         }
         int position = getCurrentRecyclerViewPosition();
         // findFirstVisibleItemPosition returns -1 when no item is laid out.
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
         // Find the index and top offset of the first visible row

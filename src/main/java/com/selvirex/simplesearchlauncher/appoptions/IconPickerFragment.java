@@ -3,6 +3,7 @@ package com.selvirex.simplesearchlauncher.appoptions;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -316,9 +317,9 @@ public class IconPickerFragment extends LauncherStackableFragment {
 		}
 
 		@Override
-		protected void onPostExecute(Drawable bitmap) {
+		protected void onPostExecute(Drawable drawable) {
 			// Cancelled tasks and null drawables leave the cell empty.
-			if (isCancelled() || mViewHolderWeakReference == null || bitmap == null) {
+			if (isCancelled() || mViewHolderWeakReference == null || drawable == null) {
 				return;
 			}
 
@@ -330,8 +331,8 @@ public class IconPickerFragment extends LauncherStackableFragment {
 					final Drawable[] layers = new Drawable[2];
 					// A transparent first layer with cross-fade makes the icon fade in over 100
 					// ms.
-					layers[0] = new ColorDrawable(0x00000000);
-					layers[1] = bitmap;
+					layers[0] = new ColorDrawable(Color.TRANSPARENT);
+					layers[1] = drawable;
 
 					TransitionDrawable transitionDrawable = new TransitionDrawable(layers);
 					transitionDrawable.setCrossFadeEnabled(true);

@@ -314,7 +314,7 @@ public abstract class EntityCardFragment<T extends BaseEntityData> extends Launc
                     } else if (mFragmentInteractionListener != null) {
                         BaseEntityManager entityManager = getEntityManager();
                         if (entityManager != null) {
-                            handledItem = (AppLinkData) entityManager.getDefaultItemForAction(action);
+                            handledItem = entityManager.getDefaultItemForAction(action);
                         }
                         if (handledItem != null) {
                             handledItem.handleAction(SearchItemData.ActionType.CLICK, getActivity(), 100L);
@@ -399,7 +399,7 @@ public abstract class EntityCardFragment<T extends BaseEntityData> extends Launc
                         } else if (mFragmentInteractionListener != null) {
                             BaseEntityManager entityManager = getEntityManager();
                             if (entityManager != null) {
-                                appLinkData = (AppLinkData) entityManager.getDefaultItemForAction(action);
+                                appLinkData = entityManager.getDefaultItemForAction(action);
                             }
                         }
                     }
@@ -911,7 +911,7 @@ public abstract class EntityCardFragment<T extends BaseEntityData> extends Launc
                 viewHolder = new HeaderActionsHolder(itemView);
             }   else {
                 ListItemViewHolder listItemViewHolder =
-                        (ListItemViewHolder) mSearchResultItemViewBuilder.createViewHolder(R.layout.search_list_item, viewGroup, mWrappedContext);
+                        mSearchResultItemViewBuilder.createViewHolder(R.layout.search_list_item, viewGroup, mWrappedContext);
                 viewHolder = new ListItemViewHolderWrapper(listItemViewHolder);
                 viewHolder.itemView.setOnClickListener(mItemOnClickListener);
                 // Long press to create a shortcut is only enabled when the debug flag and the host
@@ -940,7 +940,7 @@ public abstract class EntityCardFragment<T extends BaseEntityData> extends Launc
                 if (mFragmentInteractionListener != null) {
                     BaseEntityManager entityManager = getEntityManager();
                     if (entityManager != null) {
-                        defaultAction = (AppLinkData) entityManager.getDefaultItemForAction(item);
+                        defaultAction = entityManager.getDefaultItemForAction(item);
                     }
                 }
                 mSearchResultItemViewBuilder.bindViewHolder(listItemViewHolder, item);

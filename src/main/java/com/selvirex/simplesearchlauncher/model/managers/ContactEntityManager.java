@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -123,7 +124,7 @@ public class ContactEntityManager extends BaseEntityManager<ContactEntityData> {
         paint.setColor(INITIALS_BACKGROUND_COLOR);
         canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
 
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(size * 0.4f);
         float baseline = size / 2f - (paint.descent() + paint.ascent()) / 2f;
