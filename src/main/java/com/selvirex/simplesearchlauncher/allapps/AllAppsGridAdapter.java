@@ -86,17 +86,17 @@ public class AllAppsGridAdapter extends AllAppsAdapter implements FastScrollRecy
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
         switch (viewType) {
-            case 0: // set default launcher item
+            case AlphabeticalAppsSectionsHelper.VIEW_TYPE_SET_DEFAULT_LAUNCHER:
                 View setDefaultView = mInflater.inflate(R.layout.set_default_launcher_list_item, parent, false);
                 holder = new EmptyViewHolder(setDefaultView);
                 break;
 
-            case 1: // separator
+            case AlphabeticalAppsSectionsHelper.VIEW_TYPE_SEPARATOR:
                 View gridSeparatorView = mInflater.inflate(R.layout.all_apps_grid_separator_item, parent, false);
                 holder = new EmptyViewHolder(gridSeparatorView);
                 break;
 
-            case 2: // local app
+            case AlphabeticalAppsSectionsHelper.VIEW_TYPE_LOCAL_APP:
                 View localAppView = mInflater.inflate(R.layout.all_apps_grid_icon_text, parent, false);
                 AllAppsFragment.AppViewHolder appHolder = new AllAppsFragment.AppViewHolder(localAppView);
                 holder = appHolder;
@@ -115,7 +115,7 @@ public class AllAppsGridAdapter extends AllAppsAdapter implements FastScrollRecy
                 appHolder.mText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCellParams.getIconTextSizePx());
                 break;
 
-            case 3: // new section separator
+            case AlphabeticalAppsSectionsHelper.VIEW_TYPE_NEW_SECTION_SEPARATOR:
                 View gridSectionSeparatorView = mInflater.inflate(R.layout.all_apps_grid_new_section_separator_item, parent, false);
                 holder = new EmptyViewHolder(gridSectionSeparatorView);
                 break;
@@ -128,16 +128,16 @@ public class AllAppsGridAdapter extends AllAppsAdapter implements FastScrollRecy
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)){
-            case 0:
+            case AlphabeticalAppsSectionsHelper.VIEW_TYPE_SET_DEFAULT_LAUNCHER:
                 holder.itemView.setTag(R.id.all_app_item_tag, getItem(position));
                 holder.itemView.setOnClickListener(mOnClickListener);
                 break;
 
-            case 1:
-            case 3:
+            case AlphabeticalAppsSectionsHelper.VIEW_TYPE_SEPARATOR:
+            case AlphabeticalAppsSectionsHelper.VIEW_TYPE_NEW_SECTION_SEPARATOR:
                 break;
 
-            case 2:
+            case AlphabeticalAppsSectionsHelper.VIEW_TYPE_LOCAL_APP:
                 holder.itemView.setTag(R.id.all_app_item_tag, getItem(position));
                 holder.itemView.setOnClickListener(mOnClickListener);
                 holder.itemView.setOnLongClickListener(mOnLongClickListener);
@@ -165,13 +165,13 @@ public class AllAppsGridAdapter extends AllAppsAdapter implements FastScrollRecy
         int spans;
         switch(viewType) {
 
-            case 0:
-            case 1:
-            case 3:
+            case AlphabeticalAppsSectionsHelper.VIEW_TYPE_SET_DEFAULT_LAUNCHER:
+            case AlphabeticalAppsSectionsHelper.VIEW_TYPE_SEPARATOR:
+            case AlphabeticalAppsSectionsHelper.VIEW_TYPE_NEW_SECTION_SEPARATOR:
                 spans = mGridLayoutManager.getSpanCount();
                 break;
 
-            case 2:
+            case AlphabeticalAppsSectionsHelper.VIEW_TYPE_LOCAL_APP:
                 spans = 1;
                 break;
 
@@ -202,16 +202,16 @@ public class AllAppsGridAdapter extends AllAppsAdapter implements FastScrollRecy
         int viewType = getItemViewType(index);
         switch(viewType) {
 
-            case 0:
+            case AlphabeticalAppsSectionsHelper.VIEW_TYPE_SET_DEFAULT_LAUNCHER:
                 rowHeight = mDefaultLauncherViewHeight;
                 break;
 
-            case 2:
+            case AlphabeticalAppsSectionsHelper.VIEW_TYPE_LOCAL_APP:
                 rowHeight = mLocalAppHeight;
                 break;
 
-            case 1:
-            case 3:
+            case AlphabeticalAppsSectionsHelper.VIEW_TYPE_SEPARATOR:
+            case AlphabeticalAppsSectionsHelper.VIEW_TYPE_NEW_SECTION_SEPARATOR:
                 rowHeight = mSeparatorHeight;
                 break;
 

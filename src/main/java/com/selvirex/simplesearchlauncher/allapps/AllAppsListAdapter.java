@@ -43,22 +43,22 @@ public class AllAppsListAdapter extends AllAppsAdapter implements FastScrollRecy
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
         switch (viewType){
-            case 0: // set default launcher item
+            case AlphabeticalAppsSectionsHelper.VIEW_TYPE_SET_DEFAULT_LAUNCHER:
                 View setDefaultView = mInflater.inflate(R.layout.set_default_launcher_list_item, parent, false);
                 holder = new EmptyViewHolder(setDefaultView);
                 break;
 
-            case 1: // separator
+            case AlphabeticalAppsSectionsHelper.VIEW_TYPE_SEPARATOR:
                 View separatorView = mInflater.inflate(R.layout.all_apps_separator_item, parent, false);
                 holder = new EmptyViewHolder(separatorView);
                 break;
 
-            case 2: // local app
+            case AlphabeticalAppsSectionsHelper.VIEW_TYPE_LOCAL_APP:
                 View localAppView = mInflater.inflate(R.layout.all_apps_list_icon_text, parent, false);
                 holder = new AllAppsFragment.AppViewHolder(localAppView);
                 break;
 
-            case 3: // new section separator
+            case AlphabeticalAppsSectionsHelper.VIEW_TYPE_NEW_SECTION_SEPARATOR:
                 View sectionSeparatorView = mInflater.inflate(R.layout.all_apps_list_new_section_separator_item, parent, false);
                 holder = new EmptyViewHolder(sectionSeparatorView);
                 break;
@@ -71,17 +71,17 @@ public class AllAppsListAdapter extends AllAppsAdapter implements FastScrollRecy
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)){
-            case 0:
+            case AlphabeticalAppsSectionsHelper.VIEW_TYPE_SET_DEFAULT_LAUNCHER:
                 holder.itemView.setTag(R.id.all_app_item_tag, getItem(position));
                 holder.itemView.setOnClickListener(mOnClickListener);
                 break;
 
-            case 1:
+            case AlphabeticalAppsSectionsHelper.VIEW_TYPE_SEPARATOR:
                 // Visibility is set again on every bind, so a reused separator always shows.
                 holder.itemView.setVisibility(View.VISIBLE);
                 break;
 
-            case 2:
+            case AlphabeticalAppsSectionsHelper.VIEW_TYPE_LOCAL_APP:
                 holder.itemView.setTag(R.id.all_app_item_tag, getItem(position));
                 holder.itemView.setOnClickListener(mOnClickListener);
                 holder.itemView.setOnLongClickListener(mOnLongClickListener);
@@ -96,7 +96,7 @@ public class AllAppsListAdapter extends AllAppsAdapter implements FastScrollRecy
                 appViewHolder.mText.setText(localAppData.getLabel());
                 break;
 
-            case 3:
+            case AlphabeticalAppsSectionsHelper.VIEW_TYPE_NEW_SECTION_SEPARATOR:
                 break;
 
             default: throw new IllegalStateException("Invalid type");
@@ -121,16 +121,16 @@ public class AllAppsListAdapter extends AllAppsAdapter implements FastScrollRecy
         int viewType = getItemViewType(rowIndex);
         switch(viewType) {
 
-            case 0:
+            case AlphabeticalAppsSectionsHelper.VIEW_TYPE_SET_DEFAULT_LAUNCHER:
                 rowHeight = mDefaultLauncherViewHeight;
                 break;
 
-            case 2:
+            case AlphabeticalAppsSectionsHelper.VIEW_TYPE_LOCAL_APP:
                 rowHeight = mLocalAppHeight;
                 break;
 
-            case 1:
-            case 3:
+            case AlphabeticalAppsSectionsHelper.VIEW_TYPE_SEPARATOR:
+            case AlphabeticalAppsSectionsHelper.VIEW_TYPE_NEW_SECTION_SEPARATOR:
                 rowHeight = mSeparatorHeight;
                 break;
 

@@ -18,10 +18,10 @@ import java.util.Locale;
  */
 public class AlphabeticalAppsSectionsHelper {
 
-    private static final int VIEW_TYPE_SET_DEFAULT_LAUNCHER = 0;
-    private static final int VIEW_TYPE_SEPARATOR = 1;
-    private static final int VIEW_TYPE_LOCAL_APP = 2;
-    private static final int VIEW_TYPE_NEW_SECTION_SEPARATOR = 3;
+    static final int VIEW_TYPE_SET_DEFAULT_LAUNCHER = 0;
+    static final int VIEW_TYPE_SEPARATOR = 1;
+    static final int VIEW_TYPE_LOCAL_APP = 2;
+    static final int VIEW_TYPE_NEW_SECTION_SEPARATOR = 3;
 
     private static final String NON_LETTER_SECTION = "#";
 
