@@ -117,17 +117,17 @@ public class SearchItemShortcutHandler {
             switch (path) {
                 case "artist":
                     ArtistEntityData artistEntity = (ArtistEntityData) mSearchItemDataDb.get(key);
-                    returnEntity = artistEntity == null ? null : artistEntity;
+                    returnEntity = artistEntity;
                     break;
 
                 case "album":
                     AlbumEntityData albumEntity = (AlbumEntityData) mSearchItemDataDb.get(key);
-                    returnEntity = albumEntity == null ? null : albumEntity;
+                    returnEntity = albumEntity;
                     break;
 
                 case "song":
                     SongEntityData songEntity = (SongEntityData) mSearchItemDataDb.get(key);
-                    returnEntity = songEntity == null ? null : songEntity;
+                    returnEntity = songEntity;
                     break;
 
                 case "suggestion":
@@ -145,12 +145,12 @@ public class SearchItemShortcutHandler {
 
                 case "movie":
                     MovieEntityData movieEntity = (MovieEntityData) mSearchItemDataDb.get(key);
-                    returnEntity = movieEntity == null ? null : movieEntity;
+                    returnEntity = movieEntity;
                     break;
 
                 case "tvshow":
                     TvShowEntityData tvShowEntity = (TvShowEntityData) mSearchItemDataDb.get(key);
-                    returnEntity = tvShowEntity == null ? null : tvShowEntity;
+                    returnEntity = tvShowEntity;
                     break;
 
                 case "contact":
@@ -171,7 +171,7 @@ public class SearchItemShortcutHandler {
 
                 case "place":
                     PlaceEntityData placeEntity = (PlaceEntityData) mSearchItemDataDb.get(key);
-                    returnEntity = placeEntity == null ? null : placeEntity;
+                    returnEntity = placeEntity;
                     break;
             }
         }
