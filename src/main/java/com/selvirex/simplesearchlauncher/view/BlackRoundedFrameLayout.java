@@ -50,8 +50,7 @@ public class BlackRoundedFrameLayout
 
     private void initializeFromAttributes(Context context, AttributeSet attrs){
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundedFrameLayout);
-        // Index 0 gives the shared default radius, and indices 1, 2, 4 and 3 override slots 0 to
-        // 3.
+        // The shared radius fills every slot; each corner's own attribute overrides its slot.
         int defaultRadius = typedArray.getDimensionPixelSize(R.styleable.RoundedFrameLayout_cornerRadius, 0);
         int i = 0;
         for(i = 0; i < mRadius.length; i++){
